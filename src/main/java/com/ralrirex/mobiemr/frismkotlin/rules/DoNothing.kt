@@ -1,0 +1,10 @@
+package com.ralrirex.mobiemr.frismkotlin.rules
+
+/**
+ * Returns the context unchanged as a result with no value, no actions and no params.
+ */
+data object DoNothing : Eval {
+    override fun execute(context: EvalContext, ruleset: String?, params: Map<String, Any>): EvalResult {
+        return context.toResult()
+    }
+}

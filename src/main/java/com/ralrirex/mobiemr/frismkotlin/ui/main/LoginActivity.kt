@@ -1,0 +1,29 @@
+package com.ralrirex.mobiemr.frismkotlin.ui.main
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import com.ralrirex.mobiemr.frismkotlin.network.KeycloakService
+import com.ralrirex.mobiemr.frismkotlin.network.TokenStore
+import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.login.LoginScreenWebView
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+/**
+ * Without this annotation Hilt never injects the lateinit fields below.
+ */
+@AndroidEntryPoint
+class LoginActivity : ComponentActivity() {
+
+    @Inject lateinit var keycloakService: KeycloakService
+    @Inject lateinit var tokenStore: TokenStore
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Hilt fills the injected fields during super.onCreate, so both must be read only after
+        // this call or lateinit access throws.
+        super.onCreate(savedInstanceState)
+        setContent {
+            LoginScreenWebView(keycloakService, tokenStore)
+        }
+    }
+}

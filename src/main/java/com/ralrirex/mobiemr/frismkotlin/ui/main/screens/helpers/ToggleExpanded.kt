@@ -1,0 +1,13 @@
+package com.ralrirex.mobiemr.frismkotlin.ui.main.screens.helpers
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * The Boolean argument is ignored; each call flips the current state.
+ */
+class ToggleExpanded(private val expanded: MutableState<Boolean>): (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+        expanded.setExpandedState(!expanded.getExpandedState())
+    }
+
+}

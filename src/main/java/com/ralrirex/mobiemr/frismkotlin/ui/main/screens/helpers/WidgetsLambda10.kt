@@ -1,0 +1,21 @@
+package com.ralrirex.mobiemr.frismkotlin.ui.main.screens.helpers
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * Draws a 28dp filled menu icon. The empty content description leaves the icon without a spoken
+ * label for accessibility services.
+ */
+internal val WidgetsLambda10: @Composable () -> Unit = {
+Icon(
+    imageVector = Icons.Filled.Menu,
+    contentDescription = "",
+    modifier = Modifier.size(28.dp)
+)
+}

@@ -1,0 +1,25 @@
+package com.ralrirex.mobiemr.frismkotlin.ui.main.screens.helpers
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.sp
+
+import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.TypedValue
+import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
+import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiState
+
+/**
+ * Renders the value as 14sp normal text on one line with an ellipsis. Its output matches
+ * WidgetsLambda13, so a style change to one does not carry to the other.
+ */
+internal val WidgetsLambda15: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
+    Text(
+        text = typedValue.value?.toString() ?: "",
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Normal,
+        overflow = TextOverflow.Ellipsis,
+        maxLines = 1
+    )
+}

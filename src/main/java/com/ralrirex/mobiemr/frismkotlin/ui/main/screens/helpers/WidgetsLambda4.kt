@@ -1,0 +1,24 @@
+package com.ralrirex.mobiemr.frismkotlin.ui.main.screens.helpers
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.TypedValue
+import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
+import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiState
+
+/**
+ * Dynamic UI Widget renderers for TypedValue data.
+ */
+object WidgetsLambda4 {
+    /**
+     * Prefixes the value with a fixed label; a null value shows only "Attendance: " with nothing
+     * after it.
+     */
+    @Composable
+    operator fun invoke(context: ShowContext, uiState2: DynamicUiState, typedValue2: TypedValue, availableValues: List<TypedValue>, submit2: (MainEvent.DynamicEvent) -> Unit) {
+        // The parentheses make the elvis apply to the value alone, not to the joined string.
+        Text(text = "Attendance: " + (typedValue2.value?.toString() ?: ""), fontSize = 14.sp)
+    }
+}

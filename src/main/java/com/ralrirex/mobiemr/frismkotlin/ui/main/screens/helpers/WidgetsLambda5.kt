@@ -1,0 +1,24 @@
+package com.ralrirex.mobiemr.frismkotlin.ui.main.screens.helpers
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.TypedValue
+import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
+import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiState
+
+/**
+ * Dynamic UI Widget renderers for TypedValue data.
+ */
+object WidgetsLambda5 {
+    /**
+     * Plain 14sp text with no weight, overflow or line limit set, so long values wrap onto more
+     * lines.
+     */
+    @Composable
+    operator fun invoke(context: ShowContext, uiState2: DynamicUiState, typedValue2: TypedValue, availableValues: List<TypedValue>, submit2: (MainEvent.DynamicEvent) -> Unit) {
+        // A null value renders as empty text rather than the string "null".
+        Text(text = typedValue2.value?.toString() ?: "", fontSize = 14.sp)
+    }
+}
