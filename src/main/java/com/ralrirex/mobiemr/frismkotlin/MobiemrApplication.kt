@@ -1,8 +1,9 @@
 package com.ralrirex.mobiemr.frismkotlin
 
+import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class MobiemrApplication : Hilt_MobiemrApplication() {
     /**
      * Must be assigned before any uncaught exception arrives, or the global handler fails on

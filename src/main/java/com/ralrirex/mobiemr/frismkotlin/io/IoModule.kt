@@ -29,11 +29,14 @@ import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.ServerEvent
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.TypedValue
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.UiItemDesc
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import java.time.LocalDate
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object IoModule {
     /**
      * One shared Gson per component, so every injected consumer reads and writes the same JSON

@@ -16,7 +16,7 @@ class TokenStore(
     ) {
         // Account name comes from the access token's preferred_username claim; a token without it
         // throws here.
-        val accountName = JwtUtils.decodeJwtToken(token.accessToken)["preferred_username"]!!.asString()
+        val accountName = JwtUtils.decodeJwtToken(token.accessToken)["preferred_username"]!!.asString()!!
 
         val account = Account(accountName,"com.ralrirex.mobiemr")
 

@@ -15,7 +15,7 @@ data class BlockEval(
             result = context.toResult(actions =
                     listOf(CustomRuleAction.DelayedExec(this, context.toResult())))
         }else{
-            result = context.toResult(assign = params)
+            result = context.toResult(params = params)
             for(eval: Eval in list){
                 // Params flow from each child to the next, while each child runs against the
                 // original context.

@@ -23,7 +23,7 @@ sealed class CustomRuleAction {
         val rhsActions: List<CustomRuleAction>,
     ): CustomRuleAction()
 
-    data class Get(val module: String, val method: String, val args: List<Any>): CustomRuleAction()
+    data class Get(val module: String, val method: String, val args: List<Any?>): CustomRuleAction()
 
     data class DelayedExec(
         val string: Eval,
@@ -44,7 +44,7 @@ sealed class CustomRuleAction {
      */
     data object NavBack: CustomRuleAction()
     data class New(val className: String): CustomRuleAction()
-    data class Call(val module: String, val method: String, val args: List<Any>): CustomRuleAction()
+    data class Call(val module: String, val method: String, val args: List<Any?>): CustomRuleAction()
     data class Show(val propertyPath: List<PropertyPath>): CustomRuleAction()
     data class Hide(val propertyPaths: List<PropertyPath>): CustomRuleAction()
     data class ServerResponse(val serverEvent: ServerEvent): CustomRuleAction()

@@ -26,8 +26,8 @@ data class DeferredCustomRuleAction(val action: String, val args: List<Eval>) {
                 val path = results.first() as PropertyPath
 
                 CustomRuleAction.Call(
-                    target = path[0].key,
-                    funName = path.toString(start = 1, defaultAction = "call"),
+                    module = path[0].key,
+                    method = path.toString(index = 1, default = "call"),
                     args = results.subList(1, results.size)
                 )
             }
@@ -37,11 +37,11 @@ data class DeferredCustomRuleAction(val action: String, val args: List<Eval>) {
                     .map { it.evalValue?.value }
                 results.drop(1)
 
-                CustomRuleAction.Update(path = results.drop(1).first() as PropertyPath)
+                CustomRuleAction.Update(propertyPath = results.drop(1).first() as PropertyPath)
             }
 
             "NAV", "NAVI" -> {//Navigate to screen with arg(s)
-                // Only "NAV" sets byStrings; "NAVI" navigates the same way without it.
+                // Only "NAV" validates the form first; "NAVI" navigates the same way without validating.
                 val navByString = action.uppercase() == "NAV"
 
                 val results = args.runningFold(EvalResult(DynamicObject.of(), context)) { acc, arg ->
@@ -69,16 +69,16 @@ data class DeferredCustomRuleAction(val action: String, val args: List<Eval>) {
                 // a Route opens the dynamic screen and keeps the raw name as navTarget.
                 val navAction = try {
                     CustomRuleAction.Nav(
-                        target = Route.valueOf(navTarget),
-                        byStrings = navByString,
-                        postNavActions = navArgs
+                        route = Route.valueOf(navTarget),
+                        validate = navByString,
+                        actions = navArgs
                     )
                 } catch (_: Exception) {
                     CustomRuleAction.Nav(
-                        target = Route.DynamicScreen,
-                        byStrings = navByString,
-                        navTarget = navTarget,
-                        postNavActions = navArgs
+                        route = Route.DynamicScreen,
+                        validate = navByString,
+                        uiDesc = navTarget,
+                        actions = navArgs
                     )
                 }
                 navAction
@@ -94,8 +94,8 @@ data class DeferredCustomRuleAction(val action: String, val args: List<Eval>) {
                 val path = results.first() as PropertyPath
 
                 CustomRuleAction.Get(
-                    typeName = path[0].key,
-                    actionName = path.toString(start = 1, defaultAction = "get"),
+                    module = path[0].key,
+                    method = path.toString(index = 1, default = "get"),
                     args = results.subList(1, results.size)
                 )
             }
@@ -125,7 +125,7 @@ data class DeferredCustomRuleAction(val action: String, val args: List<Eval>) {
 
                 CustomRuleAction.Assign(
                     path = PropertyPath.root,
-                    postAssignActions = actions
+                    rhsActions = actions
                 )
 
             }
@@ -136,7 +136,7 @@ data class DeferredCustomRuleAction(val action: String, val args: List<Eval>) {
                     .drop(1)
 
                 CustomRuleAction.New(
-                    name = results.first().toString()
+                    className = results.first().toString()
                 )
             }
 
@@ -171,8 +171,10 @@ data class DeferredCustomRuleAction(val action: String, val args: List<Eval>) {
                     .map { it.evalValue?.value }
                     .drop(1)
 
-                // Expects a name value followed by a DynamicObject value.
-                CustomRuleAction.Save(paramObjs[0].toString(), TypedValue.Object(paramObjs[1] as DynamicObject))
+                // Expects a name value followed by a DynamicObject value; with the object alone, as in
+                // "#save($)", the object's class names the module.
+                val obj = paramObjs.last() as DynamicObject
+                CustomRuleAction.Save(if (paramObjs.size > 1) paramObjs[0].toString() else obj.className, TypedValue.Object(obj))
             }
 
             "EXEC", "DELAYEDEXEC" -> TODO()
@@ -198,7 +200,7 @@ data class DeferredCustomRuleAction(val action: String, val args: List<Eval>) {
             listOf(
                 CustomRuleAction.Assign(
                     path = r.evalValue?.let { it.value as PropertyPath } ?: PropertyPath.root,
-                    postAssignActions = listOf(
+                    rhsActions = listOf(
                         rhs.evalValue?.let { t ->
                             when (t) {
                                 is TypedValue.Path -> CustomRuleAction.PropAccess(t)

@@ -1,10 +1,15 @@
 package com.ralrirex.mobiemr.frismkotlin.rules
 
+/**
+ * Named values that rules pass from one step to the next, such as the "value" of a widget change.
+ */
+typealias Params = Map<String, Any?>
+
 interface Eval {
     fun execute(
         context: EvalContext,
         ruleset: String? = null,
-        params: Map<String, Any> = mapOf()
+        params: Params = mapOf()
     ): EvalResult
     companion object {
         /**

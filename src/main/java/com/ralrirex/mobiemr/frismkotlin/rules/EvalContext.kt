@@ -38,7 +38,7 @@ data class EvalContext(
     fun update(model: TypedValue) =
         update(
             current.dynamicUiDataModel.copy(
-                value = model
+                model = model
             )
         )
 
@@ -50,7 +50,7 @@ data class EvalContext(
 
     fun toResult(
         evalValue: TypedValue? = null,
-        params: Map<String, Any> = mapOf(),
+        params: Params = mapOf(),
         actions: List<CustomRuleAction> = listOf(),
     ) =
         EvalResult(evalValue, this, actions = actions, params)

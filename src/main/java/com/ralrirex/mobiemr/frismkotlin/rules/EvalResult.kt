@@ -10,7 +10,7 @@ data class EvalResult(
     val evalValue: TypedValue?,
     val context: EvalContext,
     val actions: List<CustomRuleAction> = listOf(),
-    val params:  Map<String, Any> = mapOf(),
+    val params:  Params = mapOf(),
 )
 {
     /**

@@ -19,7 +19,7 @@ data class IdOrFunEval(
      * Yields the path itself as the value without reading data or running args; the context is
      * unchanged.
      */
-    override fun execute(context: EvalContext, ruleset: String?, params: Map<String, Any>): EvalResult {
+    override fun execute(context: EvalContext, ruleset: String?, params: Params): EvalResult {
         return EvalResult(DynamicObject.create(value), context)
     }
 }

@@ -19,7 +19,7 @@ data class IfEval private constructor(
             val evalValue = ifCondition.execute(context).evalValue
             // A condition whose result is not a Boolean counts as false rather than raising an
             // error.
-            if (evalValue is TypedValue.Boolean && evalValue.value) {
+            if (evalValue is TypedValue.Boolean && evalValue.bool == true) {
                 return ifExpression.execute(context)
             }
         }

@@ -36,7 +36,7 @@ class DynamicObjectDeserializer : JsonDeserializer<DynamicObject> {
             // Each element is turned into a PropertyValue by the context, so its registered
             // deserializer applies.
             propsArr.forEach {
-                propVals += context!!.deserialize(it, PropertyValue::class.java)
+                propVals += context!!.deserialize<PropertyValue>(it, PropertyValue::class.java)
             }
 
             DynamicObject(

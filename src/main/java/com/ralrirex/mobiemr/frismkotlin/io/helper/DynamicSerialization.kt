@@ -12,7 +12,7 @@ import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.computeJsonToTypedV
  * A null input, or a conversion that yields null, becomes TypedValue.None.
  */
 internal fun convertToTypedValue(json: JsonElement?, context: JsonDeserializationContext?): TypedValue {
-    return json?.typedValueJsonElement(context)?.computeJsonToTypedValue() ?: TypedValue.None
+    return json?.typedValueJsonElement(context)?.let { computeJsonToTypedValue(it) } ?: TypedValue.None
 }
 
 /**

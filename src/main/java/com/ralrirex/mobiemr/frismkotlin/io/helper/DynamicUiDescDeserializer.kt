@@ -32,12 +32,12 @@ class DynamicUiDescDeserializer : JsonDeserializer<DynamicUiDesc> {
         }
 
     /**
-     * Keeps widgetType in line with defaultValue by way of convertOnWidgetType; only the widget
-     * type changes in the copy.
+     * Keeps defaultValue in line with widgetType by way of convertOnWidgetType; only the default
+     * value changes in the copy.
      */
     private fun convertTypes(uiItemDesc: UiItemDesc): UiItemDesc {
         return uiItemDesc.copy(
-            widgetType = convertOnWidgetType(uiItemDesc.widgetType, uiItemDesc.defaultValue)
+            defaultValue = convertOnWidgetType(uiItemDesc.widgetType, uiItemDesc.defaultValue)
         )
     }
 }

@@ -75,6 +75,6 @@ class SeriializeTypedValue(
     }
 
     fun process() {
-        this.computeTypedValueToJson(typedValue)
+        computeTypedValueToJson(this, typedValue)
     }
 }

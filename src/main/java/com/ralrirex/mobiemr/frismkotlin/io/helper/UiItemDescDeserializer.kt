@@ -68,6 +68,6 @@ class UiItemDescDeserializer : JsonDeserializer<UiItemDesc> {
      * Coerces defaultValue to match widgetType.
      */
     private fun UiItemDesc.convertTypes(): UiItemDesc {
-        return copy(defaultValue = widgetType.convertOnWidgetType(defaultValue))
+        return copy(defaultValue = convertOnWidgetType(widgetType, defaultValue))
     }
 }

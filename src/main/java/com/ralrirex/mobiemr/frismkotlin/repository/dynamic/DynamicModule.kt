@@ -1,11 +1,14 @@
 package com.ralrirex.mobiemr.frismkotlin.repository.dynamic
 
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import javax.inject.Singleton
 import retrofit2.Retrofit
 
 @Module
+@InstallIn(SingletonComponent::class)
 object DynamicModule {
 
     /**

@@ -235,8 +235,8 @@ class DynamicRepository @Inject constructor(
                     Maybe.just(
                         viewEffectConsumer.accept(
                             MainViewEffect.ShowMessage(
-                                message = action.message,
-                                messageType = MessageType.Error
+                                msg = action.message,
+                                type = MessageType.Error
                             )
                         )
                     ).map { handleActionData }
@@ -407,7 +407,7 @@ class DynamicRepository @Inject constructor(
                         // when the list is empty.
                         HandleActionData(
                             data = mapOf(
-                                PropertyPath.root to returned?.let {
+                                PropertyPath.root to (returned?.let {
                                     ServerResult.Success(
                                         returned
                                     )
@@ -427,7 +427,7 @@ class DynamicRepository @Inject constructor(
                                             }
                                         }
                                     )
-                                )
+                                ))
                             )
                         )
                     }

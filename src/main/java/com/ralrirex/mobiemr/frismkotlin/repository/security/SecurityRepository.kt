@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.core.Observable
 import java.util.Base64
 import javax.inject.Inject
 
-internal class SecurityRepository @Inject constructor(
+class SecurityRepository @Inject constructor(
     val userService: UserService
     ) {
 

@@ -12,8 +12,8 @@ import javax.inject.Inject
 /**
  * Without this annotation Hilt never injects the lateinit fields below.
  */
-@AndroidEntryPoint
-class LoginActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class LoginActivity : Hilt_LoginActivity() {
 
     @Inject lateinit var keycloakService: KeycloakService
     @Inject lateinit var tokenStore: TokenStore

@@ -1,5 +1,6 @@
 package com.ralrirex.mobiemr.frismkotlin.ui.main
 
+import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
@@ -8,9 +9,18 @@ import android.os.Bundle
 import android.os.IBinder
 import android.util.Log
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Modifier
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
@@ -25,15 +35,17 @@ import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.ui.Route
 import com.ralrirex.mobiemr.frismkotlin.ui.main.effects.MainEffect
 import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
 import com.ralrirex.mobiemr.frismkotlin.ui.main.model.StateInfo
+import com.ralrirex.mobiemr.frismkotlin.ui.main.navigation.SetupNavGraph
 import com.ralrirex.mobiemr.frismkotlin.ui.main.vieweffects.MainViewEffect
 import com.ralrirex.mobiemr.frismkotlin.ui.main.viewmodel.MainViewModelFactoryProvider
 import com.ralrirex.mobiemr.frismkotlin.ui.main.viewmodel.SplashViewModel
+import com.ralrirex.mobiemr.frismkotlin.ui.theme.FrismKotlinTheme
 import com.spotify.mobius.android.MobiusLoopViewModel
 import com.spotify.mobius.functions.Consumer
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class MainActivity : Hilt_MainActivity(), Consumer<MainViewEffect>, EventLifeCycleSupplier,
   ErrorHandler {
   private var mBound = false
@@ -68,10 +80,7 @@ class MainActivity : Hilt_MainActivity(), Consumer<MainViewEffect>, EventLifeCyc
 
   private fun redirectToMobiemrConnect() {
     try {
-      val intent = Intent().setClassName(
-        "com.ralrirex.mobiemr.frismkotlin",
-        "com.ralrirex.mobiemr.frismkotlin.network.AuthorizationActivity"
-      )
+      val intent = Intent(this, LoginActivity::class.java)
 
       // The launch is wrapped because ActivityNotFoundException is thrown when no activity matches
       // the explicit component; that case is only logged.
@@ -209,9 +218,14 @@ class MainActivity : Hilt_MainActivity(), Consumer<MainViewEffect>, EventLifeCyc
         // Only the "toast" dynamic effect is handled; other names are ignored, and a missing "msg"
         // shows an empty toast.
         if (value.name == "toast") {
-          Toast.makeText(this, (value.arg?.props?.get("msg")?.typedValue as String?) ?: "", Toast.LENGTH_LONG).show()
+          Toast.makeText(this, (value.arg?.props?.get("msg")?.typedValue?.value as String?) ?: "", Toast.LENGTH_LONG).show()
         }
       }
+      MainViewEffect.LoginViewEffect.RedirectToMobiemrConnect -> redirectToMobiemrConnect()
+      MainViewEffect.LoginViewEffect.ShowConfirmationDialog, MainViewEffect.RegisterViewEffect.ShowConfirmationDialog ->
+        AlertDialog.Builder(this).setMessage("Saving completed").setPositiveButton(android.R.string.ok, null).show()
+      MainViewEffect.LoginViewEffect.LoginSuccess, MainViewEffect.RegisterViewEffect.RegisterSuccess ->
+        viewModel.dispatchEvent(ruleHelper.navDynamic("home_screen"))
     }
   }
 
@@ -221,7 +235,7 @@ class MainActivity : Hilt_MainActivity(), Consumer<MainViewEffect>, EventLifeCyc
    */
   private fun navigateToScreen(navController: NavHostController, nextScreen: Route? = null) {
     val navState = viewModel.model
-    val newRoute = nextScreen?.name() ?: navState.current?.name()
+    val newRoute = nextScreen?.name ?: navState.current?.name
     val currentRoute = navController.currentBackStackEntry?.destination?.route
 
     // Skipping navigation when the target already matches the top destination keeps repeated
@@ -259,4 +273,54 @@ class MainActivity : Hilt_MainActivity(), Consumer<MainViewEffect>, EventLifeCyc
     // ever been called.
     eventLifeCycleResetCallback.invoke()
   }
+}
+
+@Composable
+fun MainView(
+    viewModel: MobiusLoopViewModel<StateInfo, MainEvent, MainEffect, MainViewEffect>,
+    navController: NavHostController,
+    eventLifeCycleSupplier: EventLifeCycleSupplier,
+    keycloakService: KeycloakService,
+    rulesEngine: RulesEngine,
+    ruleHelper: RuleHelper
+) {
+    // Recomposes whenever the Mobius loop emits a new StateInfo.
+    val info by viewModel.models.observeAsState()
+    val dispatch = viewModel::dispatchEvent
+
+    // The supplier is called on every recomposition with an empty block.
+    val dynamicEventLifeCycle = eventLifeCycleSupplier.eventLifeCycle { }
+
+    FrismKotlinTheme {
+        // A surface container using the 'background' color from the theme
+        Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colors.background) {
+
+
+            // Each dynamic event starts the lifecycle before dispatching, so the matching
+            // stopEvent in the SideEffect below closes it.
+            val callback: (MainEvent.DynamicEvent) -> Unit = { event ->
+                dynamicEventLifeCycle.startEvent()
+                dispatch(event)
+            }
+
+            // The navigation graph is only built once the view model has emitted a first model,
+            // since observeAsState yields null until then.
+            info?.also {
+                SetupNavGraph(
+                    navController,
+                    it,
+                    keycloakService,
+                    ruleHelper,
+                    submit = callback
+                )
+            }
+
+            // Runs after every successful recomposition, so stopEvent closes the event opened in
+            // the callback once the UI has recomposed with the state that dispatch produced.
+            SideEffect {
+                dynamicEventLifeCycle.stopEvent()
+            }
+
+        }
+    }
 }

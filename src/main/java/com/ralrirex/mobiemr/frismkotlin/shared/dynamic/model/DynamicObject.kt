@@ -75,5 +75,13 @@ data class DynamicObject(
         fun default(): DynamicObject {
             return DynamicObject("", listOf())
         }
+
+        /**
+         * An empty object as a typed value.
+         */
+        fun of(): TypedValue = TypedValue.Object(default())
+
+        @JvmName("getDataOf")
+        fun getData(model: TypedValue, path: PropertyPath): TypedValue = model.getData(path)
     }
 }

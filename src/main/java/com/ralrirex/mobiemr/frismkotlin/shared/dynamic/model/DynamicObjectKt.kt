@@ -139,7 +139,7 @@ fun computeTypedValueToJson(jsonGenerator: TypedValueJsonGenerator, typedValue: 
         is TypedValue.Key -> typedValue.value?.let { jsonGenerator.writeObjectField(VALUE, it) }
         TypedValue.None -> typedValue.value?.let { jsonGenerator.writeObjectField(VALUE, it) }
         is TypedValue.Number -> typedValue.value?.let { jsonGenerator.writeObjectField(VALUE, it) }
-        is TypedValue.Path ->  jsonGenerator.writeObjectField(VALUE, typedValue.value)
+        is TypedValue.Path ->  jsonGenerator.writeObjectField(VALUE, typedValue.propertyPath.toString())
         is TypedValue.String -> typedValue.value?.let { jsonGenerator.writeObjectField(VALUE, it) }
         is TypedValue.Text -> typedValue.value?.let { jsonGenerator.writeObjectField(VALUE, it) }
         else -> typedValue.value?.let { jsonGenerator.writeObjectField(VALUE, it) }

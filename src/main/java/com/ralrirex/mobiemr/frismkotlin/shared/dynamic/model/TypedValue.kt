@@ -269,7 +269,7 @@ sealed class TypedValue {
         }
 
         override val value: Any?
-            get() = set
+            get() = this.set
 
         override fun updateValidity(msg: kotlin.String, valid: kotlin.Boolean): TypedValue {
             return copy(msg = msg, valid = valid)
@@ -340,7 +340,7 @@ sealed class TypedValue {
                         val existingProp = map[property.key]
                         // A missing key is created by recursing from None, whose update builds a
                         // fresh value from whatever the rest of the path yields.
-                        val content = if(existingProp == null) { PropertyValue(key=property.key, typedValue = None.updatePath(o, iterator)) }
+                        val content = if(existingProp == null) { PropertyValue(name=property.key, typedValue = None.updatePath(o, iterator)) }
                         else { existingProp.copy(typedValue=existingProp.typedValue.updatePath(o, iterator)) }
                         map[property.key] = content
                         // The rebuilt map is wrapped in a copy of the existing object, or of
@@ -362,7 +362,7 @@ sealed class TypedValue {
                     else -> {
                         // Any value that is neither Object nor List is replaced by a new object
                         // holding only this segment's key, so its old content is dropped.
-                        Object(obj = DynamicObject(classname = "", props = listOf(PropertyValue(key = property.key, typedValue=updatePath(o, iterator)))))
+                        Object(obj = DynamicObject(className = "", props = listOf(PropertyValue(name = property.key, typedValue=updatePath(o, iterator)))))
                     }
                 }
             } else {

@@ -55,7 +55,7 @@ class MainEffectHandler @Inject constructor(
         // The dynamic handler receives the consumer uncast, since its view effect type is
         // MainViewEffect itself.
         dynamicEffectHandler.handleEffects(
-            subtypeEffectHandlerBuilder as RxMobius.SubtypeEffectHandlerBuilder<MainEffect.DynamicEffect, MainEvent.DynamicEvent>,
+            subtypeEffectHandlerBuilder as RxMobius.SubtypeEffectHandlerBuilder<MainEffect.DynamicEffect, MainEvent>,
             viewEffectConsumer
         )
     }

@@ -36,7 +36,7 @@ class MainEventHandler @Inject constructor(
                 delegateEvents(
                     update = loginUpdate(
                         loginDataModel = main.loginDataModel,
-                        event = mainEvent
+                        loginEvent = mainEvent
                     ),
                     updateModel = { loginDataModel ->
                         stateInfo.update(main = main.copy(loginDataModel = loginDataModel))
@@ -48,7 +48,7 @@ class MainEventHandler @Inject constructor(
                 delegateEvents(
                     update = registerUpdate(
                         registerDataModel = main.registerDataModel,
-                        event = mainEvent
+                        registerEvent = mainEvent
                     ),
                     updateModel = { registerDataModel ->
                         stateInfo.update(main = main.copy(registerDataModel = registerDataModel))
@@ -105,7 +105,7 @@ class MainEventHandler @Inject constructor(
                 // result may be null.
                 val (model, effectSet) = createOrUpdateDynamicUiDataModel(
                     stateInfo = stateInfo,
-                    uiDescEvents = mainEvent.dynamicUiDesc,
+                    dynamicUiDesc = mainEvent.dynamicUiDesc,
                     data = mainEvent.data,
                     inlineParse = rulesEngine::inlineParse
                 )
@@ -180,9 +180,9 @@ class MainEventHandler @Inject constructor(
                             // dynamic route so the new model is tied to them.
                             val (model, effectSet) = createOrUpdateDynamicUiDataModel(
                                 stateInfo = stateInfo,
-                                uiDescEvents = mainEvent.dynamicUiDesc,
+                                dynamicUiDesc = mainEvent.dynamicUiDesc,
                                 data = mainEvent.data,
-                                dynamicUrl = mainEvent.route,
+                                route = mainEvent.route,
                                 dynamicRoute = mainEvent.dynamicRoute,
                                 inlineParse = rulesEngine::inlineParse
                             )

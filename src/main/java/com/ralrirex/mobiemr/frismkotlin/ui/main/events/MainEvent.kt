@@ -148,7 +148,7 @@ sealed class MainEvent {
         data class CustomActionEvent(
             val action: CustomRuleAction,
             override val base: PropertyPath = PropertyPath.root,
-            val params: Map<String, Any> = emptyMap()
+            val params: Map<String, Any?> = emptyMap()
         ) : DynamicEvent() {
             /**
              * Differs from the deferred variant's label so handlers and logs can tell synchronous
@@ -165,7 +165,7 @@ sealed class MainEvent {
         data class CustomDeferredActionEvent(
             val action: DeferredCustomRuleAction,
             override val base: PropertyPath = PropertyPath.root,
-            val params: Map<String, Any> = emptyMap()
+            val params: Map<String, Any?> = emptyMap()
         ) : DynamicEvent() {
             /**
              * Must stay distinct from "CustomAction"; the two events otherwise share the same

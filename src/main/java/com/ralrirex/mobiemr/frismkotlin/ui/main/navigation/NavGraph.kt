@@ -27,9 +27,9 @@ fun SetupNavGraph(
     submit : (MainEvent.DynamicEvent)-> Unit) {
 
     // Start on the current route, or the welcome screen when none is set
-    val curr = stateInfo.current?.name() ?: "WelcomeScreen"
+    val curr = stateInfo.current?.name ?: "WelcomeScreen"
 
-    // The start destination must equal one of the route strings registered below, so every name()
+    // The start destination must equal one of the route strings registered below, so every name
     // that stateInfo.current can return needs a matching composable route here.
     NavHost(
         navController = navController,

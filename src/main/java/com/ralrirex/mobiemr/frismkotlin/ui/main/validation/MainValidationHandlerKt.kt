@@ -58,7 +58,7 @@ internal fun validateUiState(
             try { data?.getData(uiState.sourcePath) } catch (_: Exception) { TypedValue.None }
         val required = uiState.uiItem.validate.required ?: false
         val isValid =
-            if (required && uiStateData.isNullOrEmpty) {
+            if (required && uiStateData.isNullOrEmpty()) {
                 false
             } else true
         var uiStateValidityErr = ""

@@ -6,7 +6,7 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.helpers.MessageType
 /**
  * Sealed, so a when over effects must cover every subtype.
  */
-internal sealed class MainViewEffect {
+sealed class MainViewEffect {
     data object NavigateToScreen : MainViewEffect()
     object NavigateToPreviousScreen : MainViewEffect()
     data class ShowMessage(

@@ -22,8 +22,8 @@ class CustomYesOptionToggle1(
             submit(
                 MainEvent.DynamicEvent.CustomDeferredActionEvent(
                     action = it,
-                    path = uiState.sourcePath,
-                    context = mapOf("value" to selected.element)
+                    base = uiState.sourcePath,
+                    params = mapOf("value" to selected.element)
                 )
             )
         }

@@ -9,6 +9,6 @@ fun Throwable.toMobiEmrErrorMessage(): MainEffect.ShowMessage {
     return MainEffect.ShowMessage(
         msg = message ?: "",
         type = MessageType.Error,
-        err = this,
+        additionInfo = this,
     )
 }

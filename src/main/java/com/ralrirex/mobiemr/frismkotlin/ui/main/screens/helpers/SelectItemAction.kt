@@ -30,8 +30,8 @@ class SelectItemAction(
             submit(
                 MainEvent.DynamicEvent.CustomDeferredActionEvent(
                     action = deferredAction,
-                    source = uiState.sourcePath,
-                    value = mapOf("value" to item)
+                    base = uiState.sourcePath,
+                    params = mapOf("value" to item)
                 )
             )
         }

@@ -16,7 +16,7 @@ import com.ralrirex.mobiemr.frismkotlin.R
 import com.ralrirex.mobiemr.frismkotlin.rules.RuleHelper
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.ui.Route
 import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
-import com.ralrirex.mobiemr.frismkotlin.ui.theme.primaryColor
+import com.ralrirex.mobiemr.frismkotlin.ui.theme.PrimaryColor
 import kotlinx.coroutines.delay
 
 @Composable
@@ -35,7 +35,7 @@ fun SplashScreen(
     }
     Column(modifier = Modifier
         .fillMaxSize()
-        .background(primaryColor)
+        .background(PrimaryColor)
         ,verticalArrangement = Arrangement.Top
         ,horizontalAlignment = Alignment.Start) {
         if(state.value){

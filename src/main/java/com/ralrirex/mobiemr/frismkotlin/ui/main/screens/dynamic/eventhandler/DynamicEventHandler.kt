@@ -105,7 +105,7 @@ class DynamicEventHandler @Inject constructor(
             if (result.context.modified && result.actions.isNotEmpty())
                 next(
                     stateInfo.update(
-                        newState = result.context.current
+                        main = result.context.current
                     ),
                     result.actions.map {
                         // Each action becomes its own effect, and toSet drops actions that compare
@@ -116,7 +116,7 @@ class DynamicEventHandler @Inject constructor(
             else if (result.context.modified)
                 next(
                     stateInfo.update(
-                        newState = result.context.current
+                        main = result.context.current
                     )
                 )
             else if (result.actions.isNotEmpty())

@@ -18,7 +18,7 @@ data class UiItem(
     /** Options offered by the widget. */
     val availableValues: List<TypedValue>? = null,
     /** Path that [availableValues] are taken from. */
-    val availableValuesSourcePath: PropertyPath = PropertyPath.Root,
+    val availableValuesSourcePath: PropertyPath = PropertyPath.root,
     /** Widget events as [DeferredCustomRuleAction]s, keyed by event name. */
     val events: Map<String, DeferredCustomRuleAction> = emptyMap(),
     val defaultValue: TypedValue? = null,

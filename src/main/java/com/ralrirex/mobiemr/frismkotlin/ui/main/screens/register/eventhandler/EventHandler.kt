@@ -31,7 +31,7 @@ fun registerUpdate(
         is RegisterEvent.ButtonClicked -> {
             // Sets loading on and emits LoginEffect.SavingCompleted; only Successful turns loading
             // back off.
-            next(registerDataModel.copy(isLoading = true), effects(LoginEffect.SavingCompleted))
+            next(registerDataModel.copy(waitingLoginResponse = true), effects(LoginEffect.SavingCompleted))
         }
 
         is RegisterEvent.Successful -> {
@@ -41,7 +41,7 @@ fun registerUpdate(
                             email = registerEvent.email,
                             accountName = registerEvent.accountName,
                             authToken = registerEvent.authToken,
-                            isLoading = false,
+                            waitingLoginResponse = false,
                     )
             )
         }
