@@ -52,5 +52,7 @@ enum class WidgetType {
     UiTypedSelect,
     PopupMenuWidget,
     DropMenuItem,
-    TabBarViewWidget
+    TabBarViewWidget,
+    ReferralUserClientCard,
+    CohortEventCard
 }

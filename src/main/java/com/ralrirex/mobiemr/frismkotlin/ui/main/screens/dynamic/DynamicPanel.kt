@@ -30,15 +30,15 @@ fun DynamicPanelPreview() {
     // Turns the default root into a Panel whose "main" slot holds one UiString child, giving the
     // preview a nested widget to draw.
     val panel = desc0.root.copy(
-        className = WidgetType.Panel,
-        slots = mapOf("main" to listOf(desc0.root.copy(className = WidgetType.UiString)))
+        widgetType = WidgetType.Panel,
+        ui = mapOf("main" to listOf(desc0.root.copy(widgetType = WidgetType.UiString)))
     )
     val desc = desc0.copy(root = panel)
     val re = RulesEngine()
     // Only the first destructured component is used; the rules engine's inline parser evaluates
     // expressions while the model is built.
     val (created) = createOrUpdateDynamicUiDataModel(StateInfo.default(), desc,
-        parse = re::inlineParse)
+        inlineParse = re::inlineParse)
     // If no model comes back, the preview renders nothing rather than failing.
     created?.main?.dynamicUiDataModel?.let { DynamicPanel(it, {}) }
 }

@@ -15,7 +15,7 @@ class CustomPanelButtonBarItem(
     private val uiState: DynamicUiState,
     private val typedValue: TypedValue,
     private val submit: (MainEvent.DynamicEvent) -> Unit,
-): @Composable LazyItemScope.() -> Unit {
+): @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         CustomButtonBarWidget(context, uiState, typedValue, "buttons", submit)

@@ -14,7 +14,7 @@ class SelectItemLabel(
     private val itemValue: String,
     private val name: String,
     private val item: TypedValue.Object,
-): @Composable RowScope.() -> Unit {
+): @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(dropdownMenuItem: RowScope) {
         // The test tag joins the field name, "_rb_" and the item's string form.

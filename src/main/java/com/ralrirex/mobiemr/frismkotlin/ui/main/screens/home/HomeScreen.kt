@@ -38,7 +38,7 @@ fun DefaultPreview() {
         StateInfo.default(),
         dynamicUiDesc,
         TypedValue.None,
-        parser = rulesEngine::inlineParse,
+        inlineParse = rulesEngine::inlineParse,
     )
     DynamicPanel(
         stateInfo!!.main.dynamicUiDataModel,

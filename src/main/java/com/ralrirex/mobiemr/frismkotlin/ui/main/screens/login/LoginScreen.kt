@@ -13,6 +13,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.ralrirex.mobiemr.frismkotlin.R
 import com.ralrirex.mobiemr.frismkotlin.rules.RuleHelper
+import com.ralrirex.mobiemr.frismkotlin.rules.RulesEngine
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.PropertyPath
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.TypedValue
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.WidgetType
@@ -63,14 +64,14 @@ fun LoginScreen(
                 // no validation message is shown.
                 CustomAuthEmailField(
                     uiState = DynamicUiState(
-                        title = "Email",
-                        propertyPath = PropertyPath.parse("email"),
-                        dynamicUiPropertyPath = DynamicUiState.DynamicUiPropertyPath.root,
-                        item = UiItem(
+                        name = "Email",
+                        path = PropertyPath.parse("email"),
+                        uiPath = DynamicUiState.DynamicUiPropertyPath.root,
+                        uiItem = UiItem(
                             "Email",
-                            type = WidgetType.CustomAuthTextField,
-                            hint = "Enter your email",
-                            iconVector = "icons.Filled.Email",
+                            widgetType = WidgetType.CustomAuthTextField,
+                            placeholder = "Enter your email",
+                            icon = "icons.Filled.Email",
                         )
                     ),
                     value = TypedValue.String(loginData.email),
@@ -86,17 +87,17 @@ fun LoginScreen(
                 // way as the email field.
                 CustomAuthPasswordField(
                     uiState = DynamicUiState(
-                        title = "Password",
-                        propertyPath = PropertyPath.parse("password"),
-                        dynamicUiPropertyPath = DynamicUiState.DynamicUiPropertyPath.root,
-                        item = UiItem(
+                        name = "Password",
+                        path = PropertyPath.parse("password"),
+                        uiPath = DynamicUiState.DynamicUiPropertyPath.root,
+                        uiItem = UiItem(
                             "Password",
-                            type = WidgetType.CustomAuthTextField,
-                            hint = "Enter your password",
-                            iconVector = "icons.Filled.Lock",
+                            widgetType = WidgetType.CustomAuthTextField,
+                            placeholder = "Enter your password",
+                            icon = "icons.Filled.Lock",
                         )
                     ),
-                    value = TypedValue.String(loginData.email),
+                    value = TypedValue.String(loginData.pass),
                     errors = listOf(),
                     submit = submit
                 )
@@ -123,10 +124,13 @@ fun LoginScreenPreview() {
         LoginScreen(
             loginData = LoginDataModel(
                 email = "",
-                password = ""
+                pass = "",
+                waitingLoginResponse = false,
+                accountName = "",
+                authToken = ""
             ),
             submit = {},
-            ruleHelper = RuleHelper()
+            ruleHelper = RuleHelper(RulesEngine())
         )
     }
 }

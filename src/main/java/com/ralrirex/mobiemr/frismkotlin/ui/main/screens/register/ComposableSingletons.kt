@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Individual lambdas that wrap our composable initializers.
  */
-internal object `ComposableSingletons$RegisterScreenKt` {
+internal object `ComposableSingletons$RegisterScreen` {
 
     /**
      * Empty item that renders nothing.

@@ -15,6 +15,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.ralrirex.mobiemr.frismkotlin.rules.RuleHelper
+import com.ralrirex.mobiemr.frismkotlin.rules.RulesEngine
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.PropertyPath
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.TypedValue
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.WidgetType
@@ -59,28 +60,28 @@ fun RegisterScreen(
        // The name field gets null as its value, so it starts empty, unlike the email and password
        // fields, which are filled from registerData.
        CustomAuthTextField(field = DynamicUiState(
-         source = "Name",
-         key = PropertyPath.parse("name"),
-         propertyPath =  DynamicUiState.DynamicUiPropertyPath.root,
-         item = UiItem(key = "Name", widget = WidgetType.CustomAuthTextField, label = "Enter your name", icon = "drawable.username")), null, listOf(),submit)
+         name = "Name",
+         path = PropertyPath.parse("name"),
+         uiPath =  DynamicUiState.DynamicUiPropertyPath.root,
+         uiItem = UiItem(label = "Name", widgetType = WidgetType.CustomAuthTextField, placeholder = "Enter your name", icon = "drawable.username")), null, listOf(),submit)
 
         CustomVerticalSpacer(size = 30)
 
         // Seeded with registerData.email, so a redraw with a new model shows the stored email.
         // Every field hands the same submit callback to its text field.
         CustomAuthTextField(field = DynamicUiState(
-          source = "Email",
-          key = PropertyPath.parse("email"),
-          propertyPath =  DynamicUiState.DynamicUiPropertyPath.root,
-          item = UiItem(key = "Email", widget = WidgetType.CustomAuthTextField, label = "Enter your email", icon = "drawable.username")), TypedValue.String(registerData.email), listOf(),submit)
+          name = "Email",
+          path = PropertyPath.parse("email"),
+          uiPath =  DynamicUiState.DynamicUiPropertyPath.root,
+          uiItem = UiItem(label = "Email", widgetType = WidgetType.CustomAuthTextField, placeholder = "Enter your email", icon = "drawable.username")), TypedValue.String(registerData.email), listOf(),submit)
 
         CustomVerticalSpacer(size = 30)
 
         CustomAuthTextField(field = DynamicUiState(
-          source = "Password",
-          key = PropertyPath.parse("Password"),
-          propertyPath =  DynamicUiState.DynamicUiPropertyPath.root,
-          item = UiItem(key = "Password", widget = WidgetType.CustomAuthTextField, label = "Enter your password", icon = "drawable.pwd")), TypedValue.String(registerData.pass), listOf(),submit)
+          name = "Password",
+          path = PropertyPath.parse("Password"),
+          uiPath =  DynamicUiState.DynamicUiPropertyPath.root,
+          uiItem = UiItem(label = "Password", widgetType = WidgetType.CustomAuthTextField, placeholder = "Enter your password", icon = "drawable.pwd")), TypedValue.String(registerData.pass), listOf(),submit)
       }
     }
 
@@ -108,6 +109,6 @@ fun RegisterScreen(
 fun RegisterScreenPreview() {
   FrismKotlinTheme {
     // The preview uses an empty model and a no-op submit, so button taps do nothing here.
-    RegisterScreen(RegisterDataModel(email = "", name = "", pass = "") , RuleHelper(), {})
+    RegisterScreen(RegisterDataModel(email = "", name = "", pass = "", waitingLoginResponse = false, accountName = "", authToken = "") , RuleHelper(RulesEngine()), {})
   }
 }

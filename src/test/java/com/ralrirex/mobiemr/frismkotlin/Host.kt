@@ -1,0 +1,44 @@
+package com.ralrirex.mobiemr.frismkotlin
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.ralrirex.mobiemr.frismkotlin.network.AccountAuthenticatorService
+import com.ralrirex.mobiemr.frismkotlin.ui.main.MainActivity
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's part of starting the app under Robolectric: the system binds the account authenticator
+ * service that MainActivity asks for, then MainActivity starts with the given intent extras.
+ */
+class Host(vararg extras: Pair<String, String>) : TestRule {
+    val compose = AndroidComposeTestRule(
+        ActivityScenarioRule<MainActivity>(
+            Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).apply { extras.forEach { (k, v) -> putExtra(k, v) } }
+        )
+    ) { rule -> var activity: MainActivity? = null; rule.scenario.onActivity { activity = it }; activity!! }
+
+    private val services = object : ExternalResource() {
+        override fun before() = bindAuthenticatorService()
+    }
+
+    override fun apply(base: org.junit.runners.model.Statement, description: org.junit.runner.Description) =
+        RuleChain.outerRule(services).around(compose).apply(base, description)
+
+    companion object {
+        fun bindAuthenticatorService() {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            val service = Robolectric.setupService(AccountAuthenticatorService::class.java)
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, AccountAuthenticatorService::class.java), service.onBind(Intent())
+            )
+        }
+    }
+}
