@@ -88,7 +88,7 @@ fun BackReferralPreviewPreview() {
 
     /// The below code demonstrates how the state model is created and updated
     //Step 1:
-    val stateInfo = StateInfo.default_()
+    val stateInfo = StateInfo.default()
     //Step 2: The state info gets a new dynamic ui model
     val (main, changes) = createOrUpdateDynamicUiDataModel(
         stateInfo,

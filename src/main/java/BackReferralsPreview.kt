@@ -323,8 +323,8 @@ fun BackReferralsScreenPreview(
     // typography as the running app.
     FrismKotlinTheme {
         DynamicPanel(
-            dynamicUiModel = state!!.main.dynamicUiDataModel,
-            onEvent = { }
+            dynamicUiDataModel = state!!.main.dynamicUiDataModel,
+            submit = { }
         )
     }
 }

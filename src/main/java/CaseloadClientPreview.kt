@@ -285,7 +285,7 @@ private fun CaseloadClientScreenWidgetPreview() {
             StateInfo.default(),
             desc,
             previewData!!,
-            parser = rulesEngine::inlineParse
+            inlineParse = rulesEngine::inlineParse
         )
     FrismKotlinTheme {
         // The state is force-unwrapped because a preview with no model has nothing to show. If the
@@ -295,7 +295,7 @@ private fun CaseloadClientScreenWidgetPreview() {
             // onSave does nothing, so edits made in the interactive preview are dropped.
             DynamicPanel(
                 main.dynamicUiDataModel,
-                onSave = {}
+                submit = {}
             )
         }
     }

@@ -386,7 +386,7 @@ fun ClientCohortDashboardScreenWidgetPreview() {
         // handler, so the "nav:" click actions in the layout do nothing in the preview.
         DynamicPanel(
             dynamicUiDataModel = newState!!.main.dynamicUiDataModel,
-            onEvent = {}
+            submit = {}
         )
     }
 }

@@ -215,7 +215,7 @@ fun ClientCohortEventNewPreview() {
                 "defaultValue": "true",
                 "icon": "icons.Filled.Save",
                 "events": {
-                  "onClick": "nav: client_cohort_dashboard #save(cohort.event,\$event)"
+                  "onClick": "nav: client_cohort_dashboard #save(cohort.event,${'$'}event)"
                 }
               },
               {
@@ -251,7 +251,7 @@ fun ClientCohortEventNewPreview() {
         state,
         description,
         info!!,
-        parse = rulesEngine::inlineParse
+        inlineParse = rulesEngine::inlineParse
     )
     // Wrapped in the app theme so the preview renders with the same colours and typography as the
     // real screen.

@@ -252,7 +252,7 @@ fun ClientCohortEventPreview() {
             // The !! throws if the builder returns a null state, which makes a bad description or
             // data mismatch fail the render. onWatch is a no-op, so edits made in the preview go
             // nowhere.
-            DynamicPanel(dynamicUiDataModel = newState!!.main.dynamicUiDataModel, onWatch = {})
+            DynamicPanel(dynamicUiDataModel = newState!!.main.dynamicUiDataModel, submit = {})
         }
     }
 }

@@ -321,7 +321,7 @@ fun ClientCohortsPreview() {
         StateInfo.default(),
         dynamicUiDesc,
         modelData,
-        parser = rulesEngine::inlineParse
+        inlineParse = rulesEngine::inlineParse
     )
 
     // Navigation requests are ignored, so the onClick "nav:" events in the description do nothing
@@ -332,7 +332,7 @@ fun ClientCohortsPreview() {
         // than showing an empty panel.
         DynamicPanel(
             dynamicUiDataModel = initialUiState!!.main.dynamicUiDataModel,
-            onNavRequest = {}
+            submit = {}
         )
     }
 }

@@ -318,17 +318,16 @@ fun ClientPreview() {
     // The call returns a pair whose second part is discarded here; only the updated state is used.
     // engine::inlineParse is passed as the normalizer that casts raw data values, and clientData
     // is forced non-null because Gson returns null when the input text is empty.
-    val (updatedState, _) = state.createOrUpdateDynamicUiDataModel(
-        desc = clientDesc,
-        data = clientData!!,
-        castDataNormalizerFunction = engine::inlineParse
+    val (updatedState, _) = createOrUpdateDynamicUiDataModel(state, dynamicUiDesc = clientDesc,
+        model = clientData!!,
+        inlineParse = engine::inlineParse
     )
     // 2. Render
     FrismKotlinTheme {
         // Just grab the 'main' ui from the updatedState
         DynamicPanel(
-            panel = updatedState!!.main.dynamicUiDataModel,
-            dispatch = {} // Preview doesn't need to dispatch
+            dynamicUiDataModel = updatedState!!.main.dynamicUiDataModel,
+            submit = {} // Preview doesn't need to dispatch
         )
     }
 }

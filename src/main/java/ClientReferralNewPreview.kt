@@ -275,14 +275,14 @@ fun ClientReferralNewPreview() {
         StateInfo.default(),
         desc,
         data,
-        rulesEngine = rulesEngine::inlineParse
+        inlineParse = rulesEngine::inlineParse
     )
 
     FrismKotlinTheme {
         // The `!!` throws if no state info came back, so the preview fails loudly instead of
         // drawing an empty panel. The empty trailing lambda means events raised by the panel are
         // ignored in the preview.
-        DynamicPanel(dataModel = stateInfo!!.main.dynamicUiDataModel) {
+        DynamicPanel(dynamicUiDataModel = stateInfo!!.main.dynamicUiDataModel) {
 
         }
     }

@@ -255,8 +255,8 @@ fun ClientReferralPreviewPreview() {
     // from the same screen shape for the sources to resolve. inlineParser is passed as a method
     // reference, so every inline expression goes through this RulesEngine instance. The second
     // result is not used here.
-    val (main, changed) = state.createOrUpdateDynamicUiDataModel(desc, typedValue!!,
-        inlineParser = rule::inlineParse)
+    val (main, changed) = createOrUpdateDynamicUiDataModel(state, desc, typedValue!!,
+        inlineParse = rule::inlineParse)
 
     // Wrapping in the app theme lets the dynamic widgets pick up the same colours and typography
     // as the running app.

@@ -217,15 +217,15 @@ fun ClientRiskAssessmentPreview(){
         val stateInfo = StateInfo.default()
         // Only the first element of the returned pair is kept. Expressions in the description go
         // through rulesEngine::inlineParse while the model is built.
-        val (dynState, _) = createOrUpdateDynamicUiDataModel(stateInfo, dynamicUiDesc, dataModel, parser = rulesEngine::inlineParse)
+        val (dynState, _) = createOrUpdateDynamicUiDataModel(stateInfo, dynamicUiDesc, dataModel, inlineParse = rulesEngine::inlineParse)
 
         // The theme wraps the panel so the preview renders with the app's styling.
         FrismKotlinTheme {
             // onEvent discards every event, so the onClick "nav:" actions do nothing in this
             // preview.
             DynamicPanel(
-                dataModel = dynState.main.dynamicUiDataModel,
-                onEvent = { _ ->
+                dynamicUiDataModel = dynState.main.dynamicUiDataModel,
+                submit = { _ ->
 
                 }
             )

@@ -244,7 +244,7 @@ fun ClientRiskAssessmentStageNewPreview() {
         StateInfo.default(),
         dynamicUI,
         valueTpd!!,
-        parser = rulesEngine::inlineParse
+        inlineParse = rulesEngine::inlineParse
     )
     // The theme wraps the panel so the dynamic widgets pick up the app's colours and typography in
     // the preview.

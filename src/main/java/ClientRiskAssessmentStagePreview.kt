@@ -243,10 +243,9 @@ fun ClientRiskAssessmentStagePreview() {
     // state. Starting from StateInfo.default() means no earlier screen data leaks into what is
     // shown.
     val (stateInfo, _) =
-        StateInfo.default().createOrUpdateDynamicUiDataModel(
-            dynamicUiDesc,
+        createOrUpdateDynamicUiDataModel(StateInfo.default(), dynamicUiDesc,
             dynamicUiProps,
-            parse = rulesEngine::inlineParse
+            inlineParse = rulesEngine::inlineParse
         )
 
     // Render in theme

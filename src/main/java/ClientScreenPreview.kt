@@ -363,7 +363,7 @@ fun ClientScreenPreview()
         // Only the main part of the first element of the returned pair is rendered, and the !!
         // throws if the builder returned null there; the empty trailing lambda means panel
         // callbacks do nothing in this preview.
-        DynamicPanel(model = nuModel.first!!.main.dynamicUiDataModel)
+        DynamicPanel(dynamicUiDataModel = nuModel.first!!.main.dynamicUiDataModel)
         {}
     }
 }

@@ -523,7 +523,7 @@ fun ClientSupportingInformationNewPreview() {
         // stateInfo!! fails the preview if building the model produced no state. The events from
         // the destructuring are not used, and the empty trailing lambda drops every callback from
         // the panel, so clicks and edits here change nothing.
-        DynamicPanel(panelData = stateInfo!!.main.dynamicUiDataModel) {
+        DynamicPanel(dynamicUiDataModel = stateInfo!!.main.dynamicUiDataModel) {
 
         }
     }

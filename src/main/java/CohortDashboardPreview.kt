@@ -340,7 +340,7 @@ fun CohortDashboardScreenWidgetPreview() {
         StateInfo.default(),
         desc,
         jsonValue!!,
-        parser = rulesEngine::inlineParse,
+        inlineParse = rulesEngine::inlineParse,
         )
 
     FrismKotlinTheme {
@@ -348,6 +348,6 @@ fun CohortDashboardScreenWidgetPreview() {
         // panel. Only the "main" part of the result's data model is passed to the panel. The empty
         // lambda means no event handler is wired up, so the "nav:" actions in the description do
         // nothing in this preview.
-        DynamicPanel(dynamicUiDesc = info!!.main.dynamicUiDataModel,{})
+        DynamicPanel(dynamicUiDataModel = info!!.main.dynamicUiDataModel,{})
     }
 }

@@ -220,7 +220,7 @@ fun CohortEnrolmentsPreview() {
         initialStateInfo,
         dynamicUiDescImpl,
         dynamicValueImpl!!,
-        inlineParser = rulesEngine::inlineParse
+        inlineParse = rulesEngine::inlineParse
     )
 
     // The panel is wrapped in the app theme so that the preview renders with the same colours and
@@ -231,6 +231,6 @@ fun CohortEnrolmentsPreview() {
         // failed model build shows up as a preview crash rather than an empty screen.
         DynamicPanel(
             dynamicUiDataModel = updatedStateInfo!!.main.dynamicUiDataModel,
-            eventBus = { })
+            submit = { })
     }
 }

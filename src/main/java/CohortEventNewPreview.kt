@@ -176,6 +176,6 @@ fun CohortSessionPreview(){
     FrismKotlinTheme() {
         // `info!!` throws if the model comes back null. All events go to a no-op handler, so the
         // update and nav actions in the descriptor are never acted on.
-        DynamicPanel(info!!.main.dynamicUiDataModel, onEvent = {})
+        DynamicPanel(info!!.main.dynamicUiDataModel, submit = {})
     }
 }

@@ -288,7 +288,7 @@ fun CohortEventPreview() {
     // to a fresh RulesEngine through inlineParse, together with the additional info the builder
     // supplies.
     val received = createOrUpdateDynamicUiDataModel(
-        StateInfo.default_(),
+        StateInfo.default(),
         desc,
         value!!
     ) { ruleText, additionalInfo ->

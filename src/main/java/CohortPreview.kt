@@ -237,6 +237,6 @@ fun CohortPreview() {
     FrismKotlinTheme {
         // onUpdate is a no-op, so edits in the preview are dropped and the shown values never
         // change. The !! throws if the builder returns no model.
-        DynamicPanel(main!!.main.dynamicUiDataModel, onUpdate = {})
+        DynamicPanel(main!!.main.dynamicUiDataModel, submit = {})
     }
 }

@@ -343,10 +343,10 @@ fun OutwardReferralsScreenPreview() {
     // screen.
     val (main, errs) =
         createOrUpdateDynamicUiDataModel(
-            appState = appState,
+            stateInfo = appState,
             dynamicUiDesc = dynamicUiDesc,
-            initDataModel = initDataModel!!,
-            inlineRulesParser = rulesEngine::inlineParse
+            model = initDataModel!!,
+            inlineParse = rulesEngine::inlineParse
         )
 
     // The theme wraps the panel so colours and typography match the app, including in the dark
@@ -357,8 +357,8 @@ fun OutwardReferralsScreenPreview() {
         // onEvent ignores every event, so the card clicks ("nav: referral"), the floating add
         // button and the back icon do nothing in the preview.
         DynamicPanel(
-            dataModel = main!!.main.dynamicUiDataModel,
-            onEvent = { },
+            dynamicUiDataModel = main!!.main.dynamicUiDataModel,
+            submit = { },
 
             )
     }

@@ -352,7 +352,7 @@ fun ReferralClientScreenPreview() {
     val (defaultStateInfo, _) = createOrUpdateDynamicUiDataModel(
         StateInfo.default(),
         desc, parameters,
-        parser = engine::inlineParse
+        inlineParse = engine::inlineParse
     )
     // The app theme wraps the panel so colours and typography match the running app rather than
     // Compose defaults.

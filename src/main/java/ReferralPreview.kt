@@ -252,9 +252,9 @@ fun ReferralPreviewPreview() {
     // Starts from the default state, so nothing from a running session leaks in. The second result
     // is not needed for a static preview and is discarded.
     val (stateInfo, _) = createOrUpdateDynamicUiDataModel(
-        state = StateInfo.default(), dynamicUiDesc = dynamicUiDesc,
-        data = root,
-        parser = rulesEngine::inlineParse,
+        stateInfo = StateInfo.default(), dynamicUiDesc = dynamicUiDesc,
+        model = root,
+        inlineParse = rulesEngine::inlineParse,
     )
     // Wrapped in the app theme so colours and type match the real screen, including the night mode
     // set above.

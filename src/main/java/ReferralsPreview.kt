@@ -105,9 +105,9 @@ fun ReferralsPreview() {
 
     // Starts from the default state, and the second result is discarded.
     val (stateInfo, _) = createOrUpdateDynamicUiDataModel(
-        state = StateInfo.default(), dynamicUiDesc = dynamicUiDesc,
-        data = root,
-        parser = rulesEngine::inlineParse
+        stateInfo = StateInfo.default(), dynamicUiDesc = dynamicUiDesc,
+        model = root,
+        inlineParse = rulesEngine::inlineParse
     )
     // Uses the app theme so the buttons render as in the app.
     FrismKotlinTheme {

@@ -177,7 +177,7 @@ fun SupportingInformationBackReferralViewPreview() {
     // them.
     val (updatedState, _) = createOrUpdateDynamicUiDataModel(
         StateInfo.default(), dynamicUiDesc, dynamicUiDataModel!!,
-        parser = rulesEngine::inlineParse
+        inlineParse = rulesEngine::inlineParse
     )
 
     // The app theme wraps the panel so that colours and typography in the preview match what the

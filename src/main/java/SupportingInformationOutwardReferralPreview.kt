@@ -453,12 +453,12 @@ fun SupportingInformationViewPreview() {
     // The described screen and the typed data are merged starting from `StateInfo.default()`.
     // Expressions in the description are resolved through `rulesEngine::inlineParse`. The returned
     // `changedFields` is destructured here but never read.
-    val (newState, changedFields) = createOrUpdateDynamicUiDataModel(stateInfo, dynamicUIDesc, dataModel, parser = rulesEngine::inlineParse)
+    val (newState, changedFields) = createOrUpdateDynamicUiDataModel(stateInfo, dynamicUIDesc, dataModel, inlineParse = rulesEngine::inlineParse)
     FrismKotlinTheme {
         // `newState` is force-unwrapped, so if `createOrUpdateDynamicUiDataModel` returns a null
         // state the preview throws instead of rendering. The empty trailing lambda passes no
         // handler, so events such as the `onClick` navigation to "referral" do nothing in the
         // preview.
-        DynamicPanel(panelState = newState!!.main.dynamicUiDataModel) {}
+        DynamicPanel(dynamicUiDataModel = newState!!.main.dynamicUiDataModel) {}
     }
 }

@@ -517,7 +517,7 @@ fun SupportingInformationPreview() {
     // inlineParse method is passed as the expression parser, so any rule text in the description
     // goes through this RulesEngine instance. The destructured updatedKeys is not used by the
     // preview.
-    val (state, updatedKeys) = StateInfo.default().createOrUpdateDynamicUiDataModel(desc, typedValue!!, engine = engine::inlineParse)
+    val (state, updatedKeys) = createOrUpdateDynamicUiDataModel(StateInfo.default(), desc, typedValue!!, inlineParse = engine::inlineParse)
     FrismKotlinTheme {
         // state is unwrapped with !!, so the preview fails loudly if
         // createOrUpdateDynamicUiDataModel returns no state for this description and value pair.

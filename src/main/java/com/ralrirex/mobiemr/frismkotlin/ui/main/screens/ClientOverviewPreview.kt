@@ -330,19 +330,19 @@ fun ClientOverviewPreview() {
     val rulesEngine = RulesEngine()
 
     // Starts from the default state; the builder returns a new state instead of changing this one.
-    val state = StateInfo.default_()
+    val state = StateInfo.default()
     // The returned commands are ignored because a preview has nothing to run them against. The !!
     // on msgTv and newState makes a malformed JSON literal or a failed build throw during preview
     // rendering instead of showing an empty panel.
-    val (newState, cmds) = createOrUpdateDynamicUiDataModel(state, desc, msgTv!!, parser = rulesEngine::inlineParse)
+    val (newState, cmds) = createOrUpdateDynamicUiDataModel(state, desc, msgTv!!, inlineParse = rulesEngine::inlineParse)
     // The theme wrapper is needed so the panel picks up the app's colours and typography, as it
     // would on a real screen.
     FrismKotlinTheme {
         // Clicks do nothing here, so the navigation and save events in the description cannot be
         // exercised from the preview.
         DynamicPanel(
-            dataModel = newState!!.main.dynamicUiDataModel,
-            onActionInvoked = {}
+            dynamicUiDataModel = newState!!.main.dynamicUiDataModel,
+            submit = {}
         )
     }
 }

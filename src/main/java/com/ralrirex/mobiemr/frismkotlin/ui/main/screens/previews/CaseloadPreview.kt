@@ -257,7 +257,7 @@ fun CaseloadPreview() {
     FrismKotlinTheme {
         DynamicPanel(
             dynamicUiDataModel =  state!!.main.dynamicUiDataModel,
-            stateUpdate = { remodel ->
+            submit = { remodel ->
 
             }
         )

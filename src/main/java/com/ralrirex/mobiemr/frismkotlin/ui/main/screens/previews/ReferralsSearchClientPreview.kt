@@ -269,13 +269,13 @@ fun ReferralsSearchClientPreview() {
     val rulesEngine = RulesEngine()
 
     // This must run after both parses. It joins the layout with the data and returns the new state
-    // together with the values it resolved. Starting from StateInfo.default_() means no earlier
+    // together with the values it resolved. Starting from StateInfo.default() means no earlier
     // screen state carries over.
     val (stateInfo, values) =
         createOrUpdateDynamicUiDataModel(
-            stateInfo = StateInfo.default_(),
-            uiDesc = dynamicUi,
-            dataModel = viewModel!!,
+            stateInfo = StateInfo.default(),
+            dynamicUiDesc = dynamicUi,
+            model = viewModel!!,
             inlineParse = rulesEngine::inlineParse,
         )
 
@@ -284,8 +284,8 @@ fun ReferralsSearchClientPreview() {
         // Only the main dynamicUiDataModel is shown. An empty eventHandlerResult drops clicks and
         // navigation, so the preview never leaves this screen.
         DynamicPanel(
-            dataModel = stateInfo!!.main.dynamicUiDataModel,
-            eventHandlerResult = {},
+            dynamicUiDataModel = stateInfo!!.main.dynamicUiDataModel,
+            submit = {},
         )
     }
 }
