@@ -33,6 +33,23 @@ class Host(vararg extras: Pair<String, String>) : TestRule {
         RuleChain.outerRule(services).around(compose).apply(base, description)
 
     companion object {
+        /**
+         * A compose rule over a plain ComponentActivity, which the host registers for it.
+         */
+        fun plainCompose(): Pair<TestRule, androidx.compose.ui.test.junit4.ComposeContentTestRule> {
+            val compose = androidx.compose.ui.test.junit4.createComposeRule()
+            val register = object : ExternalResource() {
+                override fun before() {
+                    val app = ApplicationProvider.getApplicationContext<Application>()
+                    val component = ComponentName(app, androidx.activity.ComponentActivity::class.java)
+                    shadowOf(app.packageManager).addActivityIfNotPresent(component)
+                    shadowOf(app.packageManager).addIntentFilterForActivity(component,
+                        android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+                }
+            }
+            return RuleChain.outerRule(register).around(compose) to compose
+        }
+
         fun bindAuthenticatorService() {
             val app = ApplicationProvider.getApplicationContext<Application>()
             val service = Robolectric.setupService(AccountAuthenticatorService::class.java)

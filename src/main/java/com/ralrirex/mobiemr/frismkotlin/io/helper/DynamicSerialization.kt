@@ -9,9 +9,12 @@ import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.TypedValueJsonEleme
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.computeJsonToTypedValue
 
 /**
- * A null input, or a conversion that yields null, becomes TypedValue.None.
+ * A null input, or a conversion that yields null, becomes TypedValue.None. Plain JSON values, as UI
+ * descriptions give default and available values, read as a String, and plain arrays as a List.
  */
 internal fun convertToTypedValue(json: JsonElement?, context: JsonDeserializationContext?): TypedValue {
+    if (json != null && json.isJsonPrimitive) return TypedValue.String(json.asString)
+    if (json != null && json.isJsonArray) return TypedValue.List(json.asJsonArray.map { convertToTypedValue(it, context) })
     return json?.typedValueJsonElement(context)?.let { computeJsonToTypedValue(it) } ?: TypedValue.None
 }
 

@@ -107,7 +107,7 @@ fun CustomSelectField(uiState: DynamicUiState, data: TypedValue, availableValues
                 onValueChange = {},
                 readOnly = true,
                 label = { Text(uiState.uiItem.label) },
-                trailingIcon = SearchTrailingIcon(expanded),
+                trailingIcon = { SearchTrailingIcon(expanded)() },
                 isError = !data.valid,
                 modifier = Modifier.fillMaxWidth()
             )
@@ -140,14 +140,14 @@ fun CustomTypedSelectField(uiState: DynamicUiState, data: TypedValue, availableV
                 onValueChange = {},
                 readOnly = true,
                 label = { Text(uiState.uiItem.label) },
-                trailingIcon = SearchTrailingIcon(expanded),
+                trailingIcon = { SearchTrailingIcon(expanded)() },
                 modifier = Modifier.fillMaxWidth()
             )
             ExposedDropdownMenu(expanded = expanded.getExpandedState(), onDismissRequest = { expanded.setExpandedState(false) }) {
                 availableValues.filterIsInstance<TypedValue.Object>().forEach { item ->
                     DropdownMenuItem(
                         onClick = SelectItemAction(shown(item), uiState, submit, item, selectedText, expanded),
-                        content = SelectItemLabel(shown(item), uiState.name, item)
+                        content = { SelectItemLabel(shown(item), uiState.name, item)(this) }
                     )
                 }
             }
@@ -172,8 +172,8 @@ fun CustomSearchItemWidget(uiState: DynamicUiState, data: TypedValue, availableV
                 value = selectedText.getSelectedTextState(),
                 onValueChange = SearchTextChange(expanded, textRange, selectedText),
                 label = { Text(uiState.uiItem.label) },
-                placeholder = SearchPlaceholder(uiState.uiItem.placeholder),
-                trailingIcon = SearchTrailingIconContent(selectedText, textRange),
+                placeholder = { SearchPlaceholder(uiState.uiItem.placeholder)() },
+                trailingIcon = { SearchTrailingIconContent(selectedText, textRange)() },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth()
             )
