@@ -24,6 +24,7 @@ class DynamicClassSerializer : JsonSerializer<DynamicClass> {
 
             // Field names come from the property names, so renaming a property changes the JSON
             // keys.
+            add(DynamicClass::name.name, context.serialize(src.name))
             add(DynamicClass::props.name, props)
             add(DynamicClass::rules.name, rules)
         }
