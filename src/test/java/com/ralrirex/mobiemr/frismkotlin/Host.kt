@@ -18,7 +18,9 @@ import org.robolectric.Shadows.shadowOf
  * The host's part of starting the app under Robolectric: the system binds the account authenticator
  * service that MainActivity asks for, then MainActivity starts with the given intent extras.
  */
-class Host(vararg extras: Pair<String, String>) : TestRule {
+class Host(vararg extras: Pair<String, String>, private val withServer: Boolean = false) : TestRule {
+    /** The stand-in server, at the address the app's settings give, while the test runs. */
+    lateinit var server: standin.StandInServer
     val compose = AndroidComposeTestRule(
         ActivityScenarioRule<MainActivity>(
             Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).apply { extras.forEach { (k, v) -> putExtra(k, v) } }
@@ -26,7 +28,19 @@ class Host(vararg extras: Pair<String, String>) : TestRule {
     ) { rule -> var activity: MainActivity? = null; rule.scenario.onActivity { activity = it }; activity!! }
 
     private val services = object : ExternalResource() {
-        override fun before() = bindAuthenticatorService()
+        override fun before() {
+            bindAuthenticatorService()
+            if (withServer) server = startServer()
+        }
+
+        override fun after() {
+            if (withServer) server.stop()
+        }
+    }
+
+    /** Waits, idling the app, until a node shows the text. */
+    fun awaitText(text: String, timeoutMillis: Long = 10_000) = compose.waitUntil(timeoutMillis) {
+        compose.onAllNodes(androidx.compose.ui.test.hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 
     override fun apply(base: org.junit.runners.model.Statement, description: org.junit.runner.Description) =
@@ -48,6 +62,11 @@ class Host(vararg extras: Pair<String, String>) : TestRule {
                 }
             }
             return RuleChain.outerRule(register).around(compose) to compose
+        }
+
+        fun startServer(): standin.StandInServer {
+            val url = ApplicationProvider.getApplicationContext<Application>().getString(com.ralrirex.mobiemr.frismkotlin.R.string.server_url)
+            return standin.StandInServer(android.net.Uri.parse(url).port).start()
         }
 
         fun bindAuthenticatorService() {
