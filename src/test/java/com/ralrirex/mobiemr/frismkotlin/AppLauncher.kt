@@ -1,0 +1,124 @@
+package com.ralrirex.mobiemr.frismkotlin
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.printToString
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.ralrirex.mobiemr.frismkotlin.ui.main.LoginActivity
+import com.ralrirex.mobiemr.frismkotlin.ui.main.MainActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.net.Socket
+
+/**
+ * Starts the app as a user would, with Robolectric as its host (README: "Start the app"). It launches
+ * MainActivity with the extras -Droute and -DdynamicRoute, lets the screen settle, prints it and
+ * saves a screenshot; then it applies -Dinput, steps split by ";": "click:<text>", "type:<label>=<text>"
+ * and "signin:<user>/<password>" (the sign-in page, played as a browser), printing after each.
+ * The stand-in server is started when none is running. Left out of the ordinary test run.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppLauncher {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var scenario: ActivityScenario<MainActivity>
+    private var step = 0
+
+    @Test
+    fun launch() {
+        val server = if (serverRunning()) null else Host.startServer()
+        try {
+            Host.bindAuthenticatorService()
+            val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+            System.getProperty("route")?.takeIf { it.isNotEmpty() }?.let { intent.putExtra("route", it) }
+            System.getProperty("dynamicRoute")?.takeIf { it.isNotEmpty() }?.let { intent.putExtra("dynamicRoute", it) }
+            scenario = ActivityScenario.launch(intent)
+            show("start")
+            System.getProperty("input").orEmpty().split(";").map { it.trim() }.filter { it.isNotEmpty() }.forEach { input ->
+                val (kind, arg) = input.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                when (kind) {
+                    "click" -> compose.onAllNodes(hasText(arg)).onFirst().performClick()
+                    "type" -> compose.onNode(hasSetTextAction() and hasText(arg.substringBefore("="))).performTextInput(arg.substringAfter("="))
+                    "signin" -> signIn(arg.substringBefore("/"), arg.substringAfter("/"))
+                    else -> error("Unknown input: $input")
+                }
+                show(input)
+            }
+        } finally {
+            server?.stop()
+        }
+    }
+
+    private fun serverRunning() = runCatching { Socket("localhost", android.net.Uri.parse(
+        ApplicationProvider.getApplicationContext<android.app.Application>().getString(R.string.server_url)).port).close() }.isSuccess
+
+    /**
+     * The sign-in activity that the app started, signed in through its page; then the app again, as
+     * the sign-in activity opens it.
+     */
+    private fun signIn(user: String, password: String) {
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        val intent = app.nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }
+            ?: Intent(ApplicationProvider.getApplicationContext(), LoginActivity::class.java)
+        val controller = Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
+        val login = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        check(SignInBrowser.signIn(SignInBrowser.webView(login)!!, user, password)) { "The sign-in server refused $user" }
+        settle { login.isFinishing }
+        controller.pause().stop().destroy()
+        val next = shadowOf(login).nextStartedActivity ?: return
+        scenario.close()
+        scenario = ActivityScenario.launch(next)
+    }
+
+    private fun settle(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+    }
+
+    /**
+     * Waits until the screen stops changing, then prints its semantics tree and saves a PNG.
+     */
+    private fun show(title: String) {
+        var last = ""
+        var stableSince = System.currentTimeMillis()
+        settle {
+            compose.waitForIdle()
+            val now = compose.onRoot().printToString()
+            if (now != last) { last = now; stableSince = System.currentTimeMillis() }
+            System.currentTimeMillis() - stableSince > 1500
+        }
+        println("==== ${step}: $title\n$last")
+        scenario.onActivity { screenshot(it, File("target/screenshots/step-${step++}.png")) }
+    }
+
+    private fun screenshot(activity: Activity, file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        PixelCopy.request(activity.window, bitmap, {}, Handler(Looper.getMainLooper()))
+        shadowOf(Looper.getMainLooper()).idle()
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${file.absolutePath}")
+    }
+}
