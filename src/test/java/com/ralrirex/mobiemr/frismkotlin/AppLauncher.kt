@@ -6,15 +6,14 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ralrirex.mobiemr.frismkotlin.ui.main.LoginActivity
 import com.ralrirex.mobiemr.frismkotlin.ui.main.MainActivity
@@ -39,25 +38,23 @@ import java.net.Socket
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
     @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private lateinit var scenario: ActivityScenario<MainActivity>
+    val host = Host()
+    private val compose get() = host.compose
     private var step = 0
 
     @Test
     fun launch() {
         val server = if (serverRunning()) null else Host.startServer()
         try {
-            Host.bindAuthenticatorService()
             val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
             System.getProperty("route")?.takeIf { it.isNotEmpty() }?.let { intent.putExtra("route", it) }
             System.getProperty("dynamicRoute")?.takeIf { it.isNotEmpty() }?.let { intent.putExtra("dynamicRoute", it) }
-            scenario = ActivityScenario.launch(intent)
+            host.start(intent)
             show("start")
             System.getProperty("input").orEmpty().split(";").map { it.trim() }.filter { it.isNotEmpty() }.forEach { input ->
                 val (kind, arg) = input.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 when (kind) {
-                    "click" -> compose.onAllNodes(hasText(arg)).onFirst().performClick()
+                    "click" -> compose.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
                     "type" -> compose.onNode(hasSetTextAction() and hasText(arg.substringBefore("="))).performTextInput(arg.substringAfter("="))
                     "signin" -> signIn(arg.substringBefore("/"), arg.substringAfter("/"))
                     else -> error("Unknown input: $input")
@@ -84,16 +81,11 @@ class AppLauncher {
         val login = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         check(SignInBrowser.signIn(SignInBrowser.webView(login)!!, user, password)) { "The sign-in server refused $user" }
-        settle { login.isFinishing }
+        host.settle { login.isFinishing }
         controller.pause().stop().destroy()
         val next = shadowOf(login).nextStartedActivity ?: return
-        scenario.close()
-        scenario = ActivityScenario.launch(next)
-    }
-
-    private fun settle(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        host.scenario.close()
+        host.start(next)
     }
 
     /**
@@ -102,14 +94,14 @@ class AppLauncher {
     private fun show(title: String) {
         var last = ""
         var stableSince = System.currentTimeMillis()
-        settle {
+        host.settle {
             compose.waitForIdle()
             val now = compose.onRoot().printToString()
             if (now != last) { last = now; stableSince = System.currentTimeMillis() }
             System.currentTimeMillis() - stableSince > 1500
         }
         println("==== ${step}: $title\n$last")
-        scenario.onActivity { screenshot(it, File("target/screenshots/step-${step++}.png")) }
+        host.scenario.onActivity { screenshot(it, File("target/screenshots/step-${step++}.png")) }
     }
 
     private fun screenshot(activity: Activity, file: File) {

@@ -3,29 +3,31 @@ package com.ralrirex.mobiemr.frismkotlin
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.ralrirex.mobiemr.frismkotlin.network.AccountAuthenticatorService
 import com.ralrirex.mobiemr.frismkotlin.ui.main.MainActivity
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
- * The host's part of starting the app under Robolectric: the system binds the account authenticator
- * service that MainActivity asks for, then MainActivity starts with the given intent extras.
+ * The host's part of running the app under Robolectric: the system binds the account authenticator
+ * service that MainActivity asks for, the stand-in server runs when asked for, and start() launches
+ * MainActivity with intent extras, as the system would.
  */
-class Host(vararg extras: Pair<String, String>, private val withServer: Boolean = false) : TestRule {
-    /** The stand-in server, at the address the app's settings give, while the test runs. */
+class Host(private val withServer: Boolean = false) : TestRule {
+    val compose = createEmptyComposeRule()
     lateinit var server: standin.StandInServer
-    val compose = AndroidComposeTestRule(
-        ActivityScenarioRule<MainActivity>(
-            Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).apply { extras.forEach { (k, v) -> putExtra(k, v) } }
-        )
-    ) { rule -> var activity: MainActivity? = null; rule.scenario.onActivity { activity = it }; activity!! }
+    lateinit var scenario: ActivityScenario<MainActivity>
 
     private val services = object : ExternalResource() {
         override fun before() {
@@ -34,19 +36,54 @@ class Host(vararg extras: Pair<String, String>, private val withServer: Boolean 
         }
 
         override fun after() {
+            if (::scenario.isInitialized) scenario.close()
             if (withServer) server.stop()
         }
     }
 
-    /** Waits, idling the app, until a node shows the text. */
-    fun awaitText(text: String, timeoutMillis: Long = 10_000) = compose.waitUntil(timeoutMillis) {
-        compose.onAllNodes(androidx.compose.ui.test.hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    override fun apply(base: org.junit.runners.model.Statement, description: org.junit.runner.Description) =
+    override fun apply(base: Statement, description: Description): Statement =
         RuleChain.outerRule(services).around(compose).apply(base, description)
 
+    fun start(vararg extras: Pair<String, String>) = start(
+        Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).apply { extras.forEach { (k, v) -> putExtra(k, v) } }
+    )
+
+    fun start(intent: Intent) = apply { scenario = ActivityScenario.launch(intent) }
+
+    /** Lets the app run, its timers included, until the condition holds. */
+    fun settle(timeoutMillis: Long = 10_000, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) return false
+            compose.mainClock.advanceTimeBy(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        return true
+    }
+
+    fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+
+    /** Waits until a node shows the text, then lets the screen settle as a user's eye would. */
+    fun awaitText(text: String) {
+        check(settle { shows(text) }) { "The screen never showed \"$text\"" }
+        val shown = System.currentTimeMillis()
+        settle { System.currentTimeMillis() - shown > 600 }
+    }
+
     companion object {
+        fun startServer(): standin.StandInServer {
+            val url = ApplicationProvider.getApplicationContext<Application>().getString(R.string.server_url)
+            return standin.StandInServer(android.net.Uri.parse(url).port).start()
+        }
+
+        fun bindAuthenticatorService() {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            val service = Robolectric.setupService(AccountAuthenticatorService::class.java)
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, AccountAuthenticatorService::class.java), service.onBind(Intent())
+            )
+        }
+
         /**
          * A compose rule over a plain ComponentActivity, which the host registers for it.
          */
@@ -62,19 +99,6 @@ class Host(vararg extras: Pair<String, String>, private val withServer: Boolean 
                 }
             }
             return RuleChain.outerRule(register).around(compose) to compose
-        }
-
-        fun startServer(): standin.StandInServer {
-            val url = ApplicationProvider.getApplicationContext<Application>().getString(com.ralrirex.mobiemr.frismkotlin.R.string.server_url)
-            return standin.StandInServer(android.net.Uri.parse(url).port).start()
-        }
-
-        fun bindAuthenticatorService() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            val service = Robolectric.setupService(AccountAuthenticatorService::class.java)
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                ComponentName(app, AccountAuthenticatorService::class.java), service.onBind(Intent())
-            )
         }
     }
 }

@@ -29,10 +29,15 @@ class SignInTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        login?.pause()?.stop()?.destroy()
+        server.stop()
+    }
+
+    private var login: org.robolectric.android.controller.ActivityController<LoginActivity>? = null
 
     private fun signIn(password: String): LoginActivity {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().also { login = it }.get()
         shadowOf(Looper.getMainLooper()).idle()
         val webView = SignInBrowser.webView(activity)!!
         if (SignInBrowser.signIn(webView, "nurse", password)) {

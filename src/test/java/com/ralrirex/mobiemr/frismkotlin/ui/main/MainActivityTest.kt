@@ -1,28 +1,50 @@
 package com.ralrirex.mobiemr.frismkotlin.ui.main
 
-import com.ralrirex.mobiemr.frismkotlin.Host
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.ralrirex.mobiemr.frismkotlin.Host
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/**
+ * The app's start and its navigation through the Mobius loop: RuleHelper.nav, DynamicEventHandler,
+ * DynamicRepository, EventResponse, NavigateToScreen and the NavController.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule
-    val host = Host()
-    private val rule get() = host.compose
+    val host = Host(withServer = true)
 
     @Test
     fun startsOnWelcomeAndGetStartedOpensLogin() {
-        rule.onNodeWithText("Welcome").assertExists()
-        println(rule.onRoot().printToString())
-        rule.onNodeWithText("GET STARTED").performClick()
-        rule.waitUntil(5000) { rule.onAllNodes(hasText("Login with mobiEmr Connect")).fetchSemanticsNodes().isNotEmpty() }
-        println(rule.onRoot().printToString())
+        host.start().awaitText("Welcome")
+        host.compose.onNodeWithText("GET STARTED").performClick()
+        host.awaitText("Login with mobiEmr Connect")
+    }
+
+    @Test
+    fun theSplashScreenGoesOnToWelcome() {
+        host.start("route" to "SplashScreen").awaitText("GET STARTED")
+    }
+
+    @Test
+    fun registersLoginButtonOpensLogin() {
+        host.start("route" to "RegisterScreen").awaitText("Register Account")
+        host.compose.onNode(hasText("Login")).performClick()
+        host.awaitText("Login with mobiEmr Connect")
+    }
+
+    @Test
+    fun extrasOpenADynamicScreenAndNavbackReturns() {
+        host.start("route" to "DynamicScreen", "dynamicRoute" to "home_screen").awaitText("Home Screen")
+        host.compose.onNodeWithText("Referrals").performClick()
+        host.awaitText("Outward Referrals")
+        host.compose.onAllNodes(hasContentDescription("ArrowBack")).onFirst().performClick()
+        host.awaitText("Home Screen")
     }
 }
