@@ -48,7 +48,10 @@ class Host(private val withServer: Boolean = false) : TestRule {
         Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).apply { extras.forEach { (k, v) -> putExtra(k, v) } }
     )
 
-    fun start(intent: Intent) = apply { scenario = ActivityScenario.launch(intent) }
+    fun start(intent: Intent) = apply {
+        if (::scenario.isInitialized) scenario.close()
+        scenario = ActivityScenario.launch(intent)
+    }
 
     /** Lets the app run, its timers included, until the condition holds. */
     fun settle(timeoutMillis: Long = 10_000, done: () -> Boolean): Boolean {

@@ -1,0 +1,59 @@
+package com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic
+
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.ralrirex.mobiemr.frismkotlin.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The client form that "#new(client)" opens: editing it, its validation, and "#save(client,$)".
+ */
+@RunWith(RobolectricTestRunner::class)
+class FormTest {
+    @get:Rule
+    val host = Host(withServer = true)
+
+    private fun field(label: String) = host.compose.onNode(hasSetTextAction() and hasText(label))
+
+    private fun openNewClientForm() {
+        host.start("route" to "DynamicScreen", "dynamicRoute" to "caseload").awaitText("Caseload")
+        host.compose.onNode(hasContentDescription("Add")).performClick()
+        host.awaitText("Client Details")
+    }
+
+    @Test
+    fun validationMarksTheFormAndEditingClearsIt() {
+        openNewClientForm()
+        host.compose.onNodeWithText("Save").performClick()
+        host.awaitText("Name is required.")
+        assertEquals("form details not valid", ShadowToast.getTextOfLatestToast())
+        field("Telephone number").performTextInput("call me")
+        host.awaitText("Telephone number does not match required format.")
+        field("Name").performTextInput("Tariro")
+        assertTrue(host.settle { !host.shows("Name is required.") })
+    }
+
+    @Test
+    fun aSavedClientComesBackFromFindAll() {
+        openNewClientForm()
+        field("Name").performTextInput("Tariro")
+        host.awaitText("Tariro")
+        host.compose.onNodeWithText("Save").performClick()
+        host.awaitText("Client Details Overview")
+        assertTrue(host.server.store.objects("client").any { it.props["name"]?.typedValue?.value == "Tariro" })
+        host.start("route" to "DynamicScreen", "dynamicRoute" to "home_screen").awaitText("Caseload")
+        host.compose.onAllNodes(hasText("Caseload")).onFirst().performClick()
+        host.awaitText("Tariro")
+    }
+}
