@@ -313,10 +313,16 @@ class RulesEngine @Inject constructor() {
         }
     }
 
-    private fun parseEval(state: ParserState): ParserResult {
+    // The operator stacks are shared with the expression this one is the right operand of, so that
+    // operators that follow fold by their priority; a bracket or block starts its own.
+    private fun parseEval(
+        state: ParserState,
+        prevOps: ArrayDeque<RuleTokenType> = ArrayDeque(),
+        prevEvals: ArrayDeque<Eval> = ArrayDeque()
+    ): ParserResult {
         return when (state.next.type) {
             RuleTokenType.IF -> parseIf(state).let {
-                parseEval_(it)
+                parseEval_(it, prevOps, prevEvals)
             }
             // For a parenthesised expression, the token after the inner expression is consumed as
             // the closing ')' without checking its type, and then any trailing operator chain
@@ -328,7 +334,7 @@ class RulesEngine @Inject constructor() {
                     ParserResult.toResult(it, r.eval)
                 }
             }.let {
-                parseEval_(it)
+                parseEval_(it, prevOps, prevEvals)
             }
             // For a delayed or curly block, the closing '}' is consumed after parseBlock, and the
             // block may then be used as an operand.
@@ -339,7 +345,7 @@ class RulesEngine @Inject constructor() {
                     ParserResult.toResult(it, r.eval)
                 }
             }.let {
-                parseEval_(it)
+                parseEval_(it, prevOps, prevEvals)
             }
             RuleTokenType.LCBRACE -> parseBlock(state.let {
                 nextToken(it)
@@ -348,25 +354,25 @@ class RulesEngine @Inject constructor() {
                     ParserResult.toResult(it, r.eval)
                 }
             }.let {
-                parseEval_(it)
+                parseEval_(it, prevOps, prevEvals)
             }
             RuleTokenType.PROP -> parseValue(state).let {
-                parseEval_(it)
+                parseEval_(it, prevOps, prevEvals)
             }
             RuleTokenType.PARAM -> parseValue(state).let {
-                parseEval_(it)
+                parseEval_(it, prevOps, prevEvals)
             }
             RuleTokenType.STRING -> parseValue(state).let {
-                parseEval_(it)
+                parseEval_(it, prevOps, prevEvals)
             }
             RuleTokenType.NUMBER -> parseValue(state).let {
-                parseEval_(it)
+                parseEval_(it, prevOps, prevEvals)
             }
             RuleTokenType.ID -> parseIdOrFun(state).let {
-                parseEval_(it)
+                parseEval_(it, prevOps, prevEvals)
             }
             RuleTokenType.ACTION -> parseAction(state).let {
-                parseEval_(it)
+                parseEval_(it, prevOps, prevEvals)
             }
             else -> throw errorMsg()
         }.apply {
@@ -462,7 +468,7 @@ class RulesEngine @Inject constructor() {
             // same stacks, so further operators in the chain share one pair of stacks.
             parseEval(it.let {
                 nextToken(it.parserState)
-            }).let {
+            }, prevOps, prevEvals).let {
                 parseEval_(it, prevOps, prevEvals)
             }
         }.run {
