@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
@@ -54,7 +55,7 @@ class AppLauncher {
             System.getProperty("input").orEmpty().split(";").map { it.trim() }.filter { it.isNotEmpty() }.forEach { input ->
                 val (kind, arg) = input.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 when (kind) {
-                    "click" -> compose.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
+                    "click" -> compose.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().apply { runCatching { performScrollTo() } }.performClick()
                     "type" -> compose.onNode(hasSetTextAction() and hasText(arg.substringBefore("="))).performTextInput(arg.substringAfter("="))
                     "signin" -> signIn(arg.substringBefore("/"), arg.substringAfter("/"))
                     else -> error("Unknown input: $input")

@@ -3,9 +3,11 @@ package com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.ralrirex.mobiemr.frismkotlin.Host
 import org.junit.Assert.assertEquals
@@ -48,10 +50,14 @@ class FormTest {
     fun aSavedClientComesBackFromFindAll() {
         openNewClientForm()
         field("Name").performTextInput("Tariro")
-        host.awaitText("Tariro")
+        host.compose.onNodeWithText("Female").performScrollTo().performClick()
+        host.compose.onAllNodes(hasText("Yes")).onFirst().performScrollTo().performClick()
+        assertTrue(host.settle { host.compose.onAllNodes(hasText("Female") and isSelected()).fetchSemanticsNodes().isNotEmpty() })
         host.compose.onNodeWithText("Save").performClick()
         host.awaitText("Client Details Overview")
-        assertTrue(host.server.store.objects("client").any { it.props["name"]?.typedValue?.value == "Tariro" })
+        val saved = host.server.store.objects("client").single { it.props["name"]?.typedValue?.value == "Tariro" }.props
+        assertEquals("Female", saved["sexAtBirth"]?.typedValue?.value)
+        assertEquals(true, saved["multipleBirth"]?.typedValue?.value)
         host.start("route" to "DynamicScreen", "dynamicRoute" to "home_screen").awaitText("Caseload")
         host.compose.onAllNodes(hasText("Caseload")).onFirst().performClick()
         host.awaitText("Tariro")
