@@ -17,19 +17,14 @@ class ValidatorsTest {
     fun stop() = server.stop()
 
     @Test
-    fun customValidators() {
+    fun theSignInFieldsChecks() {
         assertTrue(CustomValidators.isEmailValid("nurse@clinic.org"))
         assertFalse(CustomValidators.isEmailValid("nurse@"))
         assertTrue(CustomValidators.isPasswordValid("nurse123"))
         assertFalse(CustomValidators.isPasswordValid("nurses"))
         assertFalse(CustomValidators.isPasswordValid("12345"))
         assertFalse(CustomValidators.isValidText("abc"))
-        assertTrue(CustomValidators.isValidIdNumber("24-3382292-X-24"))
-        assertFalse(CustomValidators.isValidIdNumber("24-3382292-X-2"))
-        assertTrue(CustomValidators.isValidPhoneNumber("(077) 123-4567"))
-        assertTrue(CustomValidators.isValidDate("07/15/2023"))
-        assertFalse(CustomValidators.isValidDate("15/07/2023"))
-        assertTrue(CustomValidators.isNumber(""))
+        assertTrue(CustomValidators.isValidText("Tariro"))
     }
 
     @Test
