@@ -16,6 +16,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ExposedDropdownMenuBox
 import androidx.compose.material.ExposedDropdownMenuDefaults
 import androidx.compose.material.FilterChip
+import androidx.compose.material.IconButton
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.RadioButton
 import androidx.compose.material.Text
@@ -30,6 +31,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
+import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.PropertyPath
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.TypedValue
 import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
 import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiState
@@ -275,9 +277,7 @@ fun CustomMultiYesNoWidget(context: ShowContext, uiState: DynamicUiState, data: 
             Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                 listOf(true, false).forEach { yes ->
                     Row(Modifier.selectable(selected = answer == yes, onClick = {
-                        val changed = (data as TypedValue.List).updateValue(
-                            com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.PropertyPath.parse("$index.$answerKey"), yes
-                        )
+                        val changed = (data as TypedValue.List).updateValue(PropertyPath.parse("$index.$answerKey"), yes)
                         uiState.submitChange((changed as TypedValue.List).list, submit)
                     }), verticalAlignment = Alignment.CenterVertically) {
                         RadioButton(selected = answer == yes, onClick = null)
@@ -331,7 +331,7 @@ fun CustomSearchWidget(context: ShowContext, uiState: DynamicUiState, data: Type
         },
         placeholder = { if (uiState.uiItem.placeholder.isEmpty()) WidgetsLambda8() else Text(uiState.uiItem.placeholder) },
         trailingIcon = {
-            androidx.compose.material.IconButton(onClick = { uiState.submitEvent("onClick", submit) }) {
+            IconButton(onClick = { uiState.submitEvent("onClick", submit) }) {
                 IconImage("icons.Filled.Search")
             }
         },
