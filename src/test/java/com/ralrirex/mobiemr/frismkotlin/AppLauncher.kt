@@ -67,8 +67,7 @@ class AppLauncher {
         }
     }
 
-    private fun serverRunning() = runCatching { Socket("localhost", android.net.Uri.parse(
-        ApplicationProvider.getApplicationContext<android.app.Application>().getString(R.string.server_url)).port).close() }.isSuccess
+    private fun serverRunning() = runCatching { Socket("localhost", Host.serverPort()).close() }.isSuccess
 
     /**
      * The sign-in activity that the app started, signed in through its page; then the app again, as

@@ -74,10 +74,10 @@ class Host(private val withServer: Boolean = false) : TestRule {
     }
 
     companion object {
-        fun startServer(): standin.StandInServer {
-            val url = ApplicationProvider.getApplicationContext<Application>().getString(R.string.server_url)
-            return standin.StandInServer(android.net.Uri.parse(url).port).start()
-        }
+        /** The port of the server address that the app's settings give. */
+        fun serverPort() = android.net.Uri.parse(ApplicationProvider.getApplicationContext<Application>().getString(R.string.server_url)).port
+
+        fun startServer() = standin.StandInServer(serverPort()).start()
 
         fun bindAuthenticatorService() {
             val app = ApplicationProvider.getApplicationContext<Application>()

@@ -62,4 +62,11 @@ class FormTest {
         host.compose.onAllNodes(hasText("Caseload")).onFirst().performClick()
         host.awaitText("Tariro")
     }
+
+    @Test
+    fun aFailureShowsTheServersMessage() {
+        host.start("route" to "DynamicScreen", "dynamicRoute" to "client_cohort_session").awaitText("New Session")
+        host.compose.onNodeWithText("Save").performClick()
+        assertTrue(host.settle { ShadowToast.getTextOfLatestToast() == "Unknown module: cohort.event" })
+    }
 }
