@@ -30,11 +30,12 @@ class StandInServer(val port: Int = 8089) {
         Store(
             gson.fromJson(data["records"], object : TypeToken<Map<String, List<TypedValue>>>() {}.type),
             gson.fromJson(data["queries"], object : TypeToken<Map<String, Map<String, Map<String, String>>>>() {}.type),
+            gson.fromJson(data["lists"], object : TypeToken<Map<String, Map<String, List<TypedValue>>>>() {}.type),
             classes.keys,
         )
     }
 
-    /** The user whose token came with the latest API request (null without one). */
+    /** The user whose token came with the latest API request that was answered. */
     @Volatile
     var lastApiUser: String? = null
 
@@ -53,9 +54,10 @@ class StandInServer(val port: Int = 8089) {
             path.startsWith(auth) -> signInEndpoint(x, path.removePrefix(auth))
             path == "/api/me" -> me(x)
             path.startsWith("/api/") -> {
-                val bearer = x.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
-                val user = bearer?.let { signIn.verify(it) ?: return reply(x, 401, "Invalid or expired token") }
-                lastApiUser = user?.username
+                // As the app's server, the API answers only the signed-in user's valid token.
+                val user = x.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let { signIn.verify(it) }
+                    ?: return reply(x, 401, "Missing, invalid or expired token")
+                lastApiUser = user.username
                 api(x, path.removePrefix("/api/"))
             }
             else -> reply(x, 404, "Not found")

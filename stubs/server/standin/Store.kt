@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own server (stubs/): the in-memory objects behind api/dynamic/eventSubmit.
  * Each module keeps its objects, seeded from stand-in/records.json; the methods are those the UI
- * descriptions call: findAll, find, get, save, and the filtered findAll… queries of the data file.
+ * descriptions call: findAll, find, get, save, the filtered findAll… queries of the data file, and
+ * its lists of plain values (such as client.findAllTopics).
  */
 package standin
 
@@ -16,6 +17,7 @@ import java.util.UUID
 class Store(
     records: Map<String, List<TypedValue>>,
     private val queries: Map<String, Map<String, Map<String, String>>>,
+    private val lists: Map<String, Map<String, List<TypedValue>>>,
     classes: Set<String>,
 ) {
     private val modules = (classes.associateWith { mutableListOf<DynamicObject>() } +
@@ -40,8 +42,12 @@ class Store(
             query != null -> objects.filter { o -> query.all { (k, v) -> o.props[k]?.typedValue?.value?.toString() == v } }
             else -> null
         }
-        val answer: ServerResult<TypedValue, ServerError> = if (result != null) ServerResult.success(TypedValue.List(result.map { TypedValue.Object(it) }))
-            else ServerResult.Failure(ServerError(if (objects == null) "Unknown module: ${event.module}" else "Unknown method: ${event.module}.${event.method}"))
+        val listed = lists[event.module]?.get(event.method)
+        val answer: ServerResult<TypedValue, ServerError> = when {
+            listed != null -> ServerResult.success(TypedValue.List(listed))
+            result != null -> ServerResult.success(TypedValue.List(result.map { TypedValue.Object(it) }))
+            else -> ServerResult.Failure(ServerError(if (objects == null) "Unknown module: ${event.module}" else "Unknown method: ${event.module}.${event.method}"))
+        }
         return event.copy(additionalData = answer)
     }
 

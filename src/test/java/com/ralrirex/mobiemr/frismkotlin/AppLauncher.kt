@@ -21,10 +21,10 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.MainActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.Socket
 
@@ -32,7 +32,8 @@ import java.net.Socket
  * Starts the app as a user would, with Robolectric as its host (README: "Start the app"). It launches
  * MainActivity with the extras -Droute and -DdynamicRoute, lets the screen settle, prints it and
  * saves a screenshot; then it applies -Dinput, steps split by ";": "click:<text>", "type:<label>=<text>"
- * and "signin:<user>/<password>" (the sign-in page, played as a browser), printing after each.
+ * and "signin:<user>/<password>" (the sign-in page, played as a browser), printing after each the
+ * screen and the latest Toast.
  * The stand-in server is started when none is running. Left out of the ordinary test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +43,7 @@ class AppLauncher {
     val host = Host()
     private val compose get() = host.compose
     private var step = 0
+    private var toasts = 0
 
     @Test
     fun launch() {
@@ -77,19 +79,12 @@ class AppLauncher {
         val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
         val intent = app.nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }
             ?: Intent(ApplicationProvider.getApplicationContext(), LoginActivity::class.java)
-        val controller = Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
-        val login = controller.get()
-        shadowOf(Looper.getMainLooper()).idle()
-        check(SignInBrowser.signIn(SignInBrowser.webView(login)!!, user, password)) { "The sign-in server refused $user" }
-        host.settle { login.isFinishing }
-        controller.pause().stop().destroy()
-        val next = shadowOf(login).nextStartedActivity ?: return
-        host.scenario.close()
-        host.start(next)
+        host.signIn(user, password, intent)?.let { host.start(it) }
     }
 
     /**
-     * Waits until the screen stops changing, then prints its semantics tree and saves a PNG.
+     * Waits until the screen stops changing, then prints its semantics tree, the latest Toast when
+     * one was shown since the last step, and saves a PNG.
      */
     private fun show(title: String) {
         var last = ""
@@ -101,6 +96,8 @@ class AppLauncher {
             System.currentTimeMillis() - stableSince > 1500
         }
         println("==== ${step}: $title\n$last")
+        if (ShadowToast.shownToastCount() > toasts) println("toast: ${ShadowToast.getTextOfLatestToast()}")
+        toasts = ShadowToast.shownToastCount()
         host.scenario.onActivity { screenshot(it, File("target/screenshots/step-${step++}.png")) }
     }
 

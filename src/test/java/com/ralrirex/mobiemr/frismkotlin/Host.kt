@@ -9,6 +9,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ralrirex.mobiemr.frismkotlin.network.AccountAuthenticatorService
+import com.ralrirex.mobiemr.frismkotlin.ui.main.LoginActivity
 import com.ralrirex.mobiemr.frismkotlin.ui.main.MainActivity
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
@@ -21,8 +22,8 @@ import java.time.Duration
 
 /**
  * The host's part of running the app under Robolectric: the system binds the account authenticator
- * service that MainActivity asks for, the stand-in server runs when asked for, and start() launches
- * MainActivity with intent extras, as the system would.
+ * service that MainActivity asks for, the stand-in server runs when asked for, start() launches
+ * MainActivity with intent extras, as the system would, and signIn() signs in as a user does.
  */
 class Host(private val withServer: Boolean = false) : TestRule {
     val compose = createEmptyComposeRule()
@@ -51,6 +52,24 @@ class Host(private val withServer: Boolean = false) : TestRule {
     fun start(intent: Intent) = apply {
         if (::scenario.isInitialized) scenario.close()
         scenario = ActivityScenario.launch(intent)
+    }
+
+    /**
+     * Signs in through the app's sign-in activity, its page played by SignInBrowser, which leaves the
+     * account and its tokens with TokenStore; gives the activity that the sign-in opens next.
+     */
+    fun signIn(
+        user: String = "nurse",
+        password: String = "nurse123",
+        intent: Intent = Intent(ApplicationProvider.getApplicationContext(), LoginActivity::class.java),
+    ): Intent? {
+        val controller = Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
+        val login = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        check(SignInBrowser.signIn(SignInBrowser.webView(login)!!, user, password)) { "The sign-in server refused $user" }
+        settle { login.isFinishing }
+        controller.pause().stop().destroy()
+        return shadowOf(login).nextStartedActivity
     }
 
     /** Lets the app run, its timers included, until the condition holds. */

@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.ralrirex.mobiemr.frismkotlin.R
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
@@ -15,6 +16,15 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+
+/**
+ * The app's LoggedAccountHolder for code that Hilt doesn't inject, such as the menu's Logout.
+ */
+@EntryPoint
+@InstallIn(SingletonComponent::class)
+interface LoggedAccountEntryPoint {
+    fun loggedAccountHolder(): LoggedAccountHolder
+}
 
 @Module
 @InstallIn(SingletonComponent::class)

@@ -4,7 +4,7 @@ import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.DynamicObject
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.PropertyPath
 
 data class IdOrFunEval(
-    private val value: PropertyPath,
+    val value: PropertyPath,
     private val args: List<Eval>? = null,
 ) : Eval {
     companion object {

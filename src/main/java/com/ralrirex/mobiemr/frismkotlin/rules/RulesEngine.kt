@@ -90,13 +90,23 @@ class RulesEngine @Inject constructor() {
         DELAYED_BLOCK;
 
         /**
-         * Precedence comes from declaration order: a pending operator is folded before a new one
-         * when its ordinal is lower or equal, so reordering these entries changes how expressions
-         * group. For example, with PLUS pending and MUTIPLY arriving (2 <= 4), "a + b * c" folds
-         * as (a + b) * c.
+         * A pending operator is folded before a new one when it binds at least as tightly: "*" and
+         * "/" before "+" and "-", then "==", "and", "xor", "or", and the assignment "=" last.
+         * Operators of one level fold left to right, so "a - b + c" is (a - b) + c and
+         * "a + b * c" is a + (b * c).
          */
         fun priorityLeftToRight(op: RuleTokenType): Boolean {
-            return (this.ordinal < op.ordinal) || (this.ordinal == op.ordinal)
+            return this.level() >= op.level()
+        }
+
+        private fun level() = when (this) {
+            MUTIPLY, DIVIDE -> 6
+            PLUS, MINUS -> 5
+            EEQUALS -> 4
+            AND -> 3
+            XOR -> 2
+            OR -> 1
+            else -> 0
         }
     }
 

@@ -45,6 +45,13 @@ class WireFormatTest {
     }
 
     @Test
+    fun everyUiDescriptionOfTheStandInWritesBackTheSame() {
+        val names = java.io.File(javaClass.getResource("/stand-in/ui")!!.toURI()).list()!!
+        assertEquals(40, names.size)
+        names.forEach { roundTrip<DynamicUiDesc>(data("ui/$it")) }
+    }
+
+    @Test
     fun aClassDescription() {
         val client = roundTrip<DynamicClass>(JsonParser.parseString(data("classes.json")).asJsonObject["client"].toString())
         assertEquals("client", client.name)

@@ -62,7 +62,6 @@ class AccountsTest {
         assertNotEquals(signedIn.refreshToken, tokens.refreshToken())
 
         holder.logout()
-        client.newCall(Request.Builder().url(url).build()).execute().use { assertEquals(200, it.code) }
-        assertEquals(null, server.lastApiUser)
+        client.newCall(Request.Builder().url(url).build()).execute().use { assertEquals(401, it.code) }
     }
 }

@@ -1,5 +1,6 @@
 package com.ralrirex.mobiemr.frismkotlin.repository
 
+import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.ralrirex.mobiemr.frismkotlin.Host
 import com.ralrirex.mobiemr.frismkotlin.io.IoModule
@@ -15,24 +16,31 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
 import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.helpers.MessageType
 import io.reactivex.rxjava3.core.Observable
 import okhttp3.OkHttpClient
-import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * What DynamicRepository makes of the stand-in server's answers.
+ * What DynamicRepository makes of the stand-in server's answers, signed in, with the app's token on
+ * each request.
  */
 @RunWith(RobolectricTestRunner::class)
 class DynamicRepositoryTest {
-    private val server = Host.startServer()
-    private val retrofit = NetworkModule.provideRetrofit(ApplicationProvider.getApplicationContext(), OkHttpClient(), IoModule.gson())
+    @get:Rule
+    val host = Host(withServer = true)
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val tokens = NetworkModule.provideTokenProvider(app, NetworkModule.loggedAccountHolder(app))
+    private val retrofit = NetworkModule.provideRetrofit(app, OkHttpClient.Builder().addInterceptor(NetworkModule.provideInterceptor(tokens)).build(), IoModule.gson())
     private val repository = DynamicRepository(DynamicModule.provideDynamicService(retrofit), UiModule.provideUiService(retrofit))
 
-    @After
-    fun stop() = server.stop()
+    @Before
+    fun signIn() {
+        host.signIn()
+    }
 
     private fun run(action: CustomRuleAction) = repository.executeActions(
         Observable.just(MainEffect.DynamicEffect.ExecuteActionsEffect(CustomRuleAction.Assign(PropertyPath.parse("found"), listOf(action))))

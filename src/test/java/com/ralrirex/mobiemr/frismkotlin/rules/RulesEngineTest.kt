@@ -1,8 +1,7 @@
 package com.ralrirex.mobiemr.frismkotlin.rules
 
-import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.DynamicObject
+import com.ralrirex.mobiemr.frismkotlin.io.IoModule
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.PropertyPath
-import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.PropertyValue
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.TypedValue
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.ui.Route
 import com.ralrirex.mobiemr.frismkotlin.ui.main.model.MainDataModel
@@ -15,7 +14,12 @@ import org.junit.Test
 class RulesEngineTest {
     private val engine = RulesEngine()
     private val info = RulesEngine.ParserAdditionalInfo()
-    private val referral = DynamicObject("referral", listOf(PropertyValue("age", TypedValue.Number(30.0)), PropertyValue("name", TypedValue.String("Ann"))))
+    /** A model read as the server sends it, its numbers in plain JSON. */
+    private val referral = (IoModule.gson().fromJson(
+        """{"type":"Object","class":"referral","props":[{"name":"age","type":"Number","value":30},{"name":"name","type":"String","value":"Ann"},
+           {"name":"a","type":"Number","value":1},{"name":"b","type":"Number","value":2}]}""",
+        TypedValue::class.java
+    ) as TypedValue.Object).obj!!
     private val context = EvalContext(
         MainDataModel.default().copy(dynamicUiDataModel = DynamicUiDataModel.default().copy(model = TypedValue.Object(referral))),
         PropertyPath.root
@@ -56,9 +60,14 @@ class RulesEngineTest {
     }
 
     @Test
-    fun operatorsFoldByTheirOrderInRuleTokenType() {
-        assertEquals(20.0, value("2 + 3 * 4"))
+    fun operatorsGroupByTheirLevelsAndEqualLevelsFoldLeftToRight() {
+        assertEquals(14.0, value("2 + 3 * 4"))
+        assertEquals(2.0, value("1 - 2 + 3"))
         assertEquals(-4.0, value("1 - 2 - 3"))
+        assertEquals(8.0, value("8 / 2 * 2"))
+        assertEquals(true, value("\$a == 1 and \$b == 2"))
+        assertEquals(true, value("\$a == 1 or \$b == 1 and \$a == 2"))
+        assertEquals(31.0, value("\$age + 1"))
         assertEquals(true, value("1 + 2 == 3"))
         assertEquals(true, value("(1 == 1) xor (2 == 3)"))
         assertEquals(Double.POSITIVE_INFINITY, value("1 / 0"))

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.ralrirex.mobiemr.frismkotlin.Host
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +30,10 @@ class MainActivityTest {
 
     @Test
     fun theSplashScreenGoesOnToWelcome() {
-        host.start("route" to "SplashScreen").awaitText("GET STARTED")
+        host.start("route" to "SplashScreen")
+        assertTrue(host.settle { host.compose.onAllNodes(hasContentDescription("SplashImage")).fetchSemanticsNodes().isNotEmpty() })
+        host.awaitText("GET STARTED")
+        assertTrue(host.compose.onAllNodes(hasContentDescription("SplashImage")).fetchSemanticsNodes().isEmpty())
     }
 
     @Test
@@ -41,6 +45,7 @@ class MainActivityTest {
 
     @Test
     fun extrasOpenADynamicScreenAndNavbackReturns() {
+        host.signIn()
         host.start("route" to "DynamicScreen", "dynamicRoute" to "home_screen").awaitText("Home Screen")
         host.compose.onNodeWithText("Referrals").performClick()
         host.awaitText("Outward Referrals")

@@ -16,7 +16,10 @@ interface TypedValueJsonElement {
 
     fun getAsString(key: String) = if (isObjectAndHasProp(key)) get(key)?.asString() else null
     fun getAsBoolean(key: String) = if (isObjectAndHasProp(key)) get(key)?.asBoolean() else null
-    fun getAsNumber(key: String) = if (isObjectAndHasProp(key)) get(key)?.asNumber() else null
+    /**
+     * A number as the model computes with it, a Double; an empty or non-numeric text gives null.
+     */
+    fun getAsNumber(key: String): Number? = if (isObjectAndHasProp(key)) get(key)?.asNumber()?.toString()?.toDoubleOrNull() else null
     fun getAsList(key: String, contentClazz: Class<TypedValue>) =
         if (isObjectAndHasProp(key)) get(key)?.asList(contentClazz) else null
     fun getAsSet(key: String, contentClazz: Class<TypedValue>) =

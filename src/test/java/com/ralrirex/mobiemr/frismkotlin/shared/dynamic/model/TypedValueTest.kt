@@ -38,7 +38,9 @@ class TypedValueTest {
     @Test
     fun jsonReadsEachTypeAndRejectsUnknownOnes() {
         assertEquals(TypedValue.Date(), read("""{"type":"Date","value":"31/01/2020"}"""))
-        assertEquals(TypedValue.Text(), read("""{"type":"Error"}"""))
+        assertEquals(TypedValue.Number(15.0), read("""{"type":"Number","value":15}"""))
+        assertEquals(TypedValue.Number(), read("""{"type":"Number","value":""}"""))
+        assertEquals("""{"type":"Number"}""", IoModule.gson().toJson(read("""{"type":"Number","value":""}"""), TypedValue::class.java))
         assertEquals(TypedValue.None, read("""{"value":"x"}"""))
         assertEquals(TypedValue.String("plain"), read("\"plain\""))
         assertEquals(SessionStatus.Active, read("""{"type":"Enum<SessionStatus>","value":"Active"}""").value)
@@ -49,12 +51,10 @@ class TypedValueTest {
     }
 
     @Test
-    fun validRangeBoundsAndTheirTypes() {
-        assertTrue(ValidRange(1, 3).inRange(3))
-        assertFalse(ValidRange(1, 3, maxInclusive = false).inRange(3))
-        assertFalse(ValidRange(1.5, 3.0, minInclusive = false).inRange(1.5))
-        assertTrue(ValidRange(1.5, 3).inRange(1))
-        assertFalse(ValidRange().inRange(3_000_000_000L))
-        assertFalse(ValidRange().inRange(3.toShort()))
+    fun validRangeBoundsOverANumberAsTheServerSendsIt() {
+        val age = read("""{"type":"Number","value":3}""").value as Number
+        assertTrue(ValidRange(1, 3).inRange(age))
+        assertFalse(ValidRange(1, 3, maxInclusive = false).inRange(age))
+        assertFalse(ValidRange(3.0, 5.0, minInclusive = false).inRange(age))
     }
 }

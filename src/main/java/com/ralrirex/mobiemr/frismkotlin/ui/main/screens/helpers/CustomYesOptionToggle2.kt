@@ -22,7 +22,7 @@ class CustomYesOptionToggle2(
             submit(
                 MainEvent.DynamicEvent.CustomDeferredActionEvent(
                     action = it,
-                    base = uiState.sourcePath,
+                    base = uiState.changeBase(),
                     params = mapOf("value" to selected.element)
                 )
             )

@@ -48,7 +48,9 @@ private fun ValueTextField(
     singleLine: Boolean = true,
     submit: (MainEvent.DynamicEvent) -> Unit,
 ) {
-    var text by remember(data) { mutableStateOf(data.text(uiState.uiItem.defaultValue)) }
+    // The text stays as typed; a value that it doesn't stand for, from a load or a rule, replaces it.
+    var text by remember { mutableStateOf(data.text(uiState.uiItem.defaultValue)) }
+    remember(data.value) { if (typedInput(data, text) != data.value) text = data.text(uiState.uiItem.defaultValue) }
     var focused by remember { mutableStateOf(false) }
     Column(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
         OutlinedTextField(

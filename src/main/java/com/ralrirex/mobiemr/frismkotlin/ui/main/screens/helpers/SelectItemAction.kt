@@ -30,7 +30,7 @@ class SelectItemAction(
             submit(
                 MainEvent.DynamicEvent.CustomDeferredActionEvent(
                     action = deferredAction,
-                    base = uiState.sourcePath,
+                    base = uiState.changeBase(),
                     params = mapOf("value" to item)
                 )
             )

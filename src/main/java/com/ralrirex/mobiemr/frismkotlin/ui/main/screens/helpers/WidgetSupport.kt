@@ -15,6 +15,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
+import com.ralrirex.mobiemr.frismkotlin.rules.IdOrFunEval
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.PropertyPath
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.TypedValue
 import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
@@ -50,11 +51,19 @@ fun DynamicUiState.submitEvent(
 }
 
 /**
- * Submits an edit as the "onChange" event with its "value". The event's base is the object that holds
- * the field, so that "update: name" writes the field "name" of that object.
+ * Submits an edit as the "onChange" event with its "value", on the base that changeBase gives.
  */
 fun DynamicUiState.submitChange(value: Any?, submit: (MainEvent.DynamicEvent) -> Unit, event: String = "onChange") =
-    submitEvent(event, submit, sourcePath.prefix(maxOf(sourcePath.keys.size - 1, 0)), mapOf("value" to value))
+    submitEvent(event, submit, changeBase(event), mapOf("value" to value))
+
+/**
+ * The base from which the event's "update: <path>" names the field itself: the object that holds
+ * the field for "update: name", and the field itself for "update: .", the empty path.
+ */
+fun DynamicUiState.changeBase(event: String = "onChange"): PropertyPath {
+    val named = (uiItem.events[event]?.takeIf { it.action == "UPDATE" }?.args?.firstOrNull() as? IdOrFunEval)?.value?.keys?.size ?: 1
+    return sourcePath.prefix(maxOf(sourcePath.keys.size - named, 0))
+}
 
 /**
  * The text a field shows for its value; an empty value shows the item's default value.

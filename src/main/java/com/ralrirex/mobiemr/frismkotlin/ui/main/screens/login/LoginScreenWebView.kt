@@ -13,6 +13,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.ralrirex.mobiemr.frismkotlin.network.JwtUtils
 import com.ralrirex.mobiemr.frismkotlin.network.KeycloakService
 import com.ralrirex.mobiemr.frismkotlin.network.TokenStore
+import com.ralrirex.mobiemr.frismkotlin.storage.DatastorePreferences
 import com.ralrirex.mobiemr.frismkotlin.ui.main.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,11 +21,12 @@ import kotlinx.coroutines.withContext
 
 /**
  * The sign-in server's page in a WebView. On the redirect that carries the code, the code is
- * exchanged for the tokens, which TokenStore keeps with the account in AccountManager. Started for
- * a result, the activity hands the account back; otherwise it opens the app's home screen.
+ * exchanged for the tokens, which TokenStore keeps with the account in AccountManager, and the access
+ * token is saved in DatastorePreferences. Started for a result, the activity hands the account back;
+ * otherwise it opens the app's home screen.
  */
 @Composable
-fun LoginScreenWebView(keycloakService: KeycloakService, tokenStore: TokenStore) {
+fun LoginScreenWebView(keycloakService: KeycloakService, tokenStore: TokenStore, datastorePreferences: DatastorePreferences) {
     val scope = rememberCoroutineScope()
     AndroidView(modifier = Modifier.fillMaxSize(), factory = { context ->
         val activity = context as Activity
@@ -38,6 +40,7 @@ fun LoginScreenWebView(keycloakService: KeycloakService, tokenStore: TokenStore)
                     scope.launch {
                         val token = withContext(Dispatchers.IO) { keycloakService.exchangeCode(context, code) }
                         tokenStore.add(token)
+                        datastorePreferences.saveLoginAccessTokenDataStore(token.accessToken)
                         if (activity.callingActivity != null) {
                             val name = JwtUtils.decodeJwtToken(token.accessToken)["preferred_username"]?.asString()
                             activity.setResult(Activity.RESULT_OK, Intent()

@@ -1,8 +1,12 @@
 package com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic
 
+import androidx.compose.ui.test.assertTextContains
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -19,7 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The client form that "#new(client)" opens: editing it, its validation, and "#save(client,$)".
+ * The client form that "#new(client)" opens: editing it, its validation, and "#save(client,$)"; the
+ * edits of "update: ." in the risk assessment's stage form. Each begins behind the sign-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class FormTest {
@@ -28,8 +33,18 @@ class FormTest {
 
     private fun field(label: String) = host.compose.onNode(hasSetTextAction() and hasText(label))
 
+    private fun open(screen: String, shown: String) {
+        host.signIn()
+        host.start("route" to "DynamicScreen", "dynamicRoute" to screen).awaitText(shown)
+    }
+
+    private fun pick(field: String, option: String) {
+        host.compose.onNode(hasText(field) and hasClickAction()).performScrollTo().performClick()
+        host.compose.onAllNodes(hasText(option) and hasClickAction() and hasAnyAncestor(isPopup())).onFirst().performClick()
+    }
+
     private fun openNewClientForm() {
-        host.start("route" to "DynamicScreen", "dynamicRoute" to "caseload").awaitText("Caseload")
+        open("caseload", "Caseload")
         host.compose.onNode(hasContentDescription("Add")).performClick()
         host.awaitText("Client Details")
     }
@@ -50,23 +65,46 @@ class FormTest {
     fun aSavedClientComesBackFromFindAll() {
         openNewClientForm()
         field("Name").performTextInput("Tariro")
+        field("Age").performScrollTo().performTextInput("1.")
+        field("Age").assertTextContains("1.")
+        field("Age").performTextInput("5")
         host.compose.onNodeWithText("Female").performScrollTo().performClick()
         host.compose.onAllNodes(hasText("Yes")).onFirst().performScrollTo().performClick()
+        pick("Gender Identity", "Female")
         assertTrue(host.settle { host.compose.onAllNodes(hasText("Female") and isSelected()).fetchSemanticsNodes().isNotEmpty() })
+        assertTrue(host.settle { host.compose.onAllNodes(hasText("Gender Identity") and hasText("Female")).fetchSemanticsNodes().isNotEmpty() })
+        field("Age").assertTextContains("1.5")
         host.compose.onNodeWithText("Save").performClick()
         host.awaitText("Client Details Overview")
         val saved = host.server.store.objects("client").single { it.props["name"]?.typedValue?.value == "Tariro" }.props
         assertEquals("Female", saved["sexAtBirth"]?.typedValue?.value)
         assertEquals(true, saved["multipleBirth"]?.typedValue?.value)
+        assertEquals("Female", saved["genderIdentity"]?.typedValue?.value)
+        assertEquals(1.5, saved["age"]?.typedValue?.value)
         host.start("route" to "DynamicScreen", "dynamicRoute" to "home_screen").awaitText("Caseload")
         host.compose.onAllNodes(hasText("Caseload")).onFirst().performClick()
         host.awaitText("Tariro")
     }
 
     @Test
-    fun aFailureShowsTheServersMessage() {
-        host.start("route" to "DynamicScreen", "dynamicRoute" to "client_cohort_session").awaitText("New Session")
+    fun aFailedSaveShowsItsMessageAndGoesBack() {
+        open("client_cohort_session", "New Session")
+        host.server.stop()
         host.compose.onNodeWithText("Save").performClick()
-        assertTrue(host.settle { ShadowToast.getTextOfLatestToast() == "Unknown module: cohort.event" })
+        assertTrue(host.settle { ShadowToast.getTextOfLatestToast()?.startsWith("Failed to connect") == true })
+        host.awaitText("GET STARTED")
+    }
+
+    @Test
+    fun updateDotWritesThePickAndTheAnswersInTheirOwnFields() {
+        open("client_risk_assessment_stage_new", "Young Age")
+        pick("Stage", "")
+        host.awaitText("Young Age")
+        field("Facility").performTextInput("Ingu")
+        host.compose.onNodeWithText("bu Ingutsheni").performClick()
+        host.compose.onAllNodes(hasText("Yes")).onFirst().performScrollTo().performClick()
+        assertTrue(host.settle { host.compose.onAllNodes(hasText("Yes") and isSelected()).fetchSemanticsNodes().size == 1 })
+        field("Facility").assertTextContains("bu Ingutsheni")
+        listOf("Risk Assessment", "Sex Ed").forEach { assertTrue(it, host.shows(it)) }
     }
 }

@@ -1,0 +1,19 @@
+package com.ralrirex.mobiemr.frismkotlin.storage
+
+import android.app.Application
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
+
+@Module
+@InstallIn(SingletonComponent::class)
+object StorageModule {
+    /**
+     * One for the app: its DataStore may not be opened twice in one process.
+     */
+    @Provides
+    @Singleton
+    fun datastorePreferences(application: Application) = DatastorePreferences(application)
+}
