@@ -9,13 +9,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Draws a 28dp filled menu icon. The empty content description leaves the icon without a spoken
- * label for accessibility services.
+ * Draws a 28dp filled menu icon, labelled "Menu" for accessibility services.
  */
 internal val WidgetsLambda10: @Composable () -> Unit = {
 Icon(
     imageVector = Icons.Filled.Menu,
-    contentDescription = "",
+    contentDescription = "Menu",
     modifier = Modifier.size(28.dp)
 )
 }
