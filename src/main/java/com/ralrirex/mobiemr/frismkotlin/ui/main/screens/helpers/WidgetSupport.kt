@@ -66,9 +66,11 @@ fun DynamicUiState.changeBase(event: String = "onChange"): PropertyPath {
 }
 
 /**
- * The text a field shows for its value; an empty value shows the item's default value.
+ * The text a field shows for its value; an empty value shows the item's default value, and a whole
+ * number shows as the server wrote it, with no ".0".
  */
-fun TypedValue.text(default: TypedValue? = null): String = (value ?: default?.value)?.toString() ?: ""
+fun TypedValue.text(default: TypedValue? = null): String =
+    (value ?: default?.value)?.let { if (it is Double && it % 1.0 == 0.0) it.toLong() else it }?.toString() ?: ""
 
 /**
  * Typed text as the kind of value the model holds there, so the model's own update accepts it.

@@ -15,7 +15,7 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiS
  */
 internal val WidgetsLambda1: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
     Text(
-        text = typedValue.value?.toString() ?: "",
+        text = typedValue.text(),
         fontSize = 14.sp,
         fontWeight = FontWeight.Normal
     )

@@ -16,7 +16,7 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiS
  */
 internal val WidgetsLambda12: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
     Text(
-        text = typedValue.value?.toString() ?: "",
+        text = typedValue.text(),
         fontSize = 16.sp,
         fontWeight = FontWeight.Bold,
         overflow = TextOverflow.Ellipsis,

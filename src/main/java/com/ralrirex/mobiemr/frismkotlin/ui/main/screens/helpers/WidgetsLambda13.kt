@@ -16,7 +16,7 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiS
  */
 internal val WidgetsLambda13: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
     Text(
-        text = typedValue.value?.toString() ?: "",
+        text = typedValue.text(),
         fontSize = 14.sp,
         fontWeight = FontWeight.Normal,
         overflow = TextOverflow.Ellipsis,

@@ -27,6 +27,6 @@ object WidgetsLambda2 {
                 SessionStatus.Active -> Color(0xFFEEBC1D)
                 SessionStatus.Revoked -> Color(0xFFFF0000)
             }
-        }), text = typedValue2.value?.toString() ?: "", fontSize = 14.sp, fontWeight = FontWeight.Bold)
+        }), text = typedValue2.text(), fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
 }

@@ -31,6 +31,6 @@ object WidgetsLambda3 {
                 ClientSessionStatus.NoShow -> Color(0xFFD80CDC)
                 ClientSessionStatus.Cancelled -> Color(0xFFFF0000)
             }
-        }), text = typedValue2.value?.toString() ?: "", fontSize = 14.sp, fontWeight = FontWeight.Bold)
+        }), text = typedValue2.text(), fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
 }

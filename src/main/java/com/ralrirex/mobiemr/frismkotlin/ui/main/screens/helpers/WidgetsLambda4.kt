@@ -18,7 +18,6 @@ object WidgetsLambda4 {
      */
     @Composable
     operator fun invoke(context: ShowContext, uiState2: DynamicUiState, typedValue2: TypedValue, availableValues: List<TypedValue>, submit2: (MainEvent.DynamicEvent) -> Unit) {
-        // The parentheses make the elvis apply to the value alone, not to the joined string.
-        Text(text = "Attendance: " + (typedValue2.value?.toString() ?: ""), fontSize = 14.sp)
+        Text(text = "Attendance: " + typedValue2.text(), fontSize = 14.sp)
     }
 }

@@ -19,6 +19,6 @@ object WidgetsLambda5 {
     @Composable
     operator fun invoke(context: ShowContext, uiState2: DynamicUiState, typedValue2: TypedValue, availableValues: List<TypedValue>, submit2: (MainEvent.DynamicEvent) -> Unit) {
         // A null value renders as empty text rather than the string "null".
-        Text(text = typedValue2.value?.toString() ?: "", fontSize = 14.sp)
+        Text(text = typedValue2.text(), fontSize = 14.sp)
     }
 }

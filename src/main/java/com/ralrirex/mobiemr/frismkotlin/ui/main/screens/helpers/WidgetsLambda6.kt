@@ -21,6 +21,6 @@ object WidgetsLambda6 {
     @Composable
     operator fun invoke(context: ShowContext, uiState2: DynamicUiState, typedValue2: TypedValue, availableValues: List<TypedValue>, submit2: (MainEvent.DynamicEvent) -> Unit) {
         // maxLines = 1 keeps the row height fixed; Clip drops whatever does not fit.
-        Text(text = typedValue2.value?.toString() ?: "", fontSize = 14.sp, fontWeight = FontWeight.Normal, overflow = TextOverflow.Clip, maxLines = 1)
+        Text(text = typedValue2.text(), fontSize = 14.sp, fontWeight = FontWeight.Normal, overflow = TextOverflow.Clip, maxLines = 1)
     }
 }

@@ -20,7 +20,7 @@ object WidgetsLambda7 {
      */
     @Composable
     operator fun invoke(context: ShowContext, uiState2: DynamicUiState, typedValue2: TypedValue, availableValues: List<TypedValue>, submit2: (MainEvent.DynamicEvent) -> Unit) {
-        // A null value renders as empty text; only non-null values reach toString.
-        Text(text = typedValue2.value?.toString() ?: "", fontSize = 14.sp, fontWeight = FontWeight.Normal, overflow = TextOverflow.Ellipsis, maxLines = 1)
+        // A null value renders as empty text.
+        Text(text = typedValue2.text(), fontSize = 14.sp, fontWeight = FontWeight.Normal, overflow = TextOverflow.Ellipsis, maxLines = 1)
     }
 }

@@ -23,8 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The client form that "#new(client)" opens: editing it, its validation, and "#save(client,$)"; the
- * edits of "update: ." in the risk assessment's stage form. Each begins behind the sign-in.
+ * The client form that "#new(client)" opens: editing it, its validation, "#save(client,$)", and the
+ * overview that shows the saved client and opens it again; the edits of "update: ." in the risk
+ * assessment's stage form. Each begins behind the sign-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class FormTest {
@@ -76,11 +77,20 @@ class FormTest {
         field("Age").assertTextContains("1.5")
         host.compose.onNodeWithText("Save").performClick()
         host.awaitText("Client Details Overview")
+        assertTrue(host.compose.onAllNodes(hasText("Tariro") and hasText("1.5")).fetchSemanticsNodes().isNotEmpty())
+        host.compose.onNodeWithText("Edit").performClick()
+        host.awaitText("Cancel")
+        field("Name").assertTextContains("Tariro")
+        host.compose.onNodeWithText("Save").performClick()
+        host.awaitText("Client Details Overview")
         val saved = host.server.store.objects("client").single { it.props["name"]?.typedValue?.value == "Tariro" }.props
         assertEquals("Female", saved["sexAtBirth"]?.typedValue?.value)
         assertEquals(true, saved["multipleBirth"]?.typedValue?.value)
         assertEquals("Female", saved["genderIdentity"]?.typedValue?.value)
         assertEquals(1.5, saved["age"]?.typedValue?.value)
+        host.compose.onNodeWithText("Dashboard").performClick()
+        host.awaitText("Client Dashboard")
+        assertTrue(host.compose.onAllNodes(hasText("Current:") and hasText("3")).fetchSemanticsNodes().isNotEmpty())
         host.start("route" to "DynamicScreen", "dynamicRoute" to "home_screen").awaitText("Caseload")
         host.compose.onAllNodes(hasText("Caseload")).onFirst().performClick()
         host.awaitText("Tariro")
