@@ -31,11 +31,11 @@ data class BinaryEval (
     }
 
     override fun execute(context: EvalContext, ruleset: String?, params: Params): EvalResult {
-        // Both sides run against the same context, so effects of the left side do not reach the
-        // right.
-        val resultObj: EvalResult = lhs.execute(context)
+        // Both sides run against the same context and params, so effects of the left side do not
+        // reach the right.
+        val resultObj: EvalResult = lhs.execute(context, ruleset, params)
         val evalValue = resultObj.evalValue
-        val rhsObj = rhs.execute(context)
+        val rhsObj = rhs.execute(context, ruleset, params)
         val evalValue2 = rhsObj.evalValue
 
         var assign = params

@@ -149,8 +149,8 @@ data class DeferredCustomRuleAction(val action: String, val args: List<Eval>) {
 
             "SHOW" -> {//Show one or more objects of a component
                 val paramObjs = args.runningFold(EvalResult(DynamicObject.of(), context)) { acc, arg -> arg.execute(acc.context) }
-                    .map { it.evalValue?.value as PropertyPath }
                     .drop(1)
+                    .map { it.evalValue?.value as PropertyPath }
 
                 CustomRuleAction.Show(paramObjs)
             }
@@ -159,9 +159,9 @@ data class DeferredCustomRuleAction(val action: String, val args: List<Eval>) {
                 // Unlike the other actions, every argument here is evaluated against the original
                 // context, not the one left by the previous argument.
                 val paramObjs = args.runningFold(EvalResult(DynamicObject.of(), context)) { _, arg -> arg.execute(context) }
+                    .drop(1)
                     .map { it.evalValue?.value as PropertyPath? }
                     .filterNotNull()
-                    .drop(1)
 
                 CustomRuleAction.Hide(paramObjs)
             }

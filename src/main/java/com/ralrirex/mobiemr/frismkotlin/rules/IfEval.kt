@@ -16,16 +16,16 @@ data class IfEval private constructor(
         // Boolean runs its expression, and later branches are skipped.
         for (conditionException in conditionExceptions) {
             val (ifCondition, ifExpression) = conditionException
-            val evalValue = ifCondition.execute(context).evalValue
+            val evalValue = ifCondition.execute(context, ruleset, params).evalValue
             // A condition whose result is not a Boolean counts as false rather than raising an
             // error.
             if (evalValue is TypedValue.Boolean && evalValue.bool == true) {
-                return ifExpression.execute(context)
+                return ifExpression.execute(context, ruleset, params)
             }
         }
         // If no branch is taken, the else expression runs. When there is none, the result is built
         // from the context as it stands.
-        return elseExpression?.execute(context) ?: context.toResult()
+        return elseExpression?.execute(context, ruleset, params) ?: context.toResult()
     }
 
     private data class ConditionalExpression(val ifCondition: Eval, val ifExpression: Eval)

@@ -132,8 +132,10 @@ class RulesEngine @Inject constructor() {
                     private fun matchKeyword(key: String): Boolean {
                         // Matches the literal text at the cursor and advances past it only on
                         // success. The substring is clamped so a key near the end of the input
-                        // does not read past it.
-                        return (s.substring(i, min(s.length, i + key.length)) == key).apply {
+                        // does not read past it. A word such as "or" matches only as a whole word,
+                        // not as the start of a name such as "order".
+                        return (s.substring(i, min(s.length, i + key.length)) == key &&
+                                !(key[0].isLetter() && s.getOrNull(i + key.length)?.let { it.isLetterOrDigit() || it == '_' } == true)).apply {
                             if (this)
                                 i += key.length
                         }
@@ -162,7 +164,7 @@ class RulesEngine @Inject constructor() {
                         // removed by dropLast, and the opening quote has already been consumed by
                         // matchKeyword. If there is no terminator, the result is "" and the cursor
                         // stays put.
-                        val endmatch = """.[^$end]*$end""".toRegex()
+                        val endmatch = """[^$end]*$end""".toRegex()
                         return endmatch.matchAt(s, i)?.let {
                             i = it.range.last + 1
                             it.value.dropLast(1)
@@ -176,10 +178,10 @@ class RulesEngine @Inject constructor() {
                     }
 
                     override fun next(): RuleToken {
-                        // When the input is exhausted, exactly one EOF token is produced, and then
-                        // hasNext turns false.
+                        // When the input is exhausted, trailing whitespace included, exactly one
+                        // EOF token is produced, and then hasNext turns false.
+                        matchWhitespace()
                         if (i < s.length) {
-                            matchWhitespace()
                             return when {
                                 // Order matters. "elseif" must come before "else" so it is not
                                 // split into ELSE plus the ID "if". A lone "=" becomes EQUALS and

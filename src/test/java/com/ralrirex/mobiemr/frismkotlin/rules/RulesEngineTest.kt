@@ -47,6 +47,8 @@ class RulesEngineTest {
         assertEquals(CustomRuleAction.Nav(Route.LoginScreen, false), action("navi: LoginScreen"))
         assertEquals(CustomRuleAction.Get("client", "get", listOf("Ann")), (action("nav: x c=#get(client,\$name)") as CustomRuleAction.Nav).actions.single()
             .let { (it as CustomRuleAction.Assign).rhsActions.single() })
+        assertEquals(CustomRuleAction.Show(listOf(PropertyPath.parse("name"))), action("show: name"))
+        assertEquals(CustomRuleAction.Hide(listOf(PropertyPath.parse("name"), PropertyPath.parse("age"))), action("hide: name age"))
         assertThrows(IllegalArgumentException::class.java) { action("nav: a: b") }
     }
 
@@ -81,6 +83,14 @@ class RulesEngineTest {
         val delayed = engine.inlineParse("#{ a = 1 }", info).execute(context).actions.single()
         assertTrue(delayed is CustomRuleAction.DelayedExec)
         assertEquals(TypedValue.String("Ann"), engine.inlineParse("%who", info).execute(context, params = mapOf("who" to "Ann")).evalValue)
+        assertEquals("one", engine.inlineParse("{ x = 1; if (%x == 1) { \"one\" } else { \"other\" } }", info).execute(context).evalValue?.value)
+    }
+
+    @Test
+    fun theScannerKeepsWholeNamesEmptyStringsAndTrailingSpace() {
+        assertEquals(CustomRuleAction.Update(PropertyPath.parse("notes")), action("update: notes"))
+        assertEquals(true, value("\"\" == \"\""))
+        assertEquals(1.0, value("1 \n"))
     }
 
     @Test
