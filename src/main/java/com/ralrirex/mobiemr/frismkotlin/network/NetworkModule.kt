@@ -67,7 +67,7 @@ object NetworkModule {
         keycloakService: KeycloakService
     ): Authenticator = Authenticator { _, response ->
         if (response.priorResponse != null || loggedAccountHolder.account() == null) null
-        else runCatching { keycloakService.refresh(application, tokenProvider.refreshToken()) }.getOrNull()?.let { token ->
+        else runCatching { tokenProvider.refreshToken()?.let { keycloakService.refresh(application, it) } }.getOrNull()?.let { token ->
             tokenStore.add(token)
             response.request.newBuilder().header("Authorization", "Bearer ${token.accessToken}").build()
         }

@@ -11,20 +11,20 @@ class TokenProvider(
     private val accountManager = AccountManager.get(context)
 
     /**
-     * Returns an empty string when the lookup throws; a missing token makes the !! throw instead.
+     * Returns an empty string when the lookup throws or no token is stored.
      */
     fun accessToken(): String {
         val account = loggedAccountHolder.account()
         val result: Result<String?> = runCatching {
             accountManager.peekAuthToken(account,"authtoken")
         }
-       return if(result.isFailure) "" else result.getOrThrow()!!
+       return if(result.isFailure) "" else result.getOrThrow() ?: ""
     }
 
     /**
      * Unlike accessToken, failures and null tokens propagate to the caller unchanged.
      */
-    fun refreshToken(): String {
+    fun refreshToken(): String? {
         val account = loggedAccountHolder.account()
         return accountManager.peekAuthToken(account, "REFRESH_TOKEN")
 

@@ -8,13 +8,13 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 
 import kotlinx.coroutines.flow.Flow
 
-class DatastorePreferences(val context: Context) {
+/**
+ * The delegate keys the store by this name. It is declared once, at the top level, because opening
+ * the same file through another DataStore instance in one process fails.
+ */
+private val Context.dataStore by preferencesDataStore(name = "LoginDatastore")
 
-    /**
-     * The delegate keys the store by this name; opening the same file through another DataStore
-     * instance in one process fails.
-     */
-    private val Context.dataStore by preferencesDataStore(name = "LoginDatastore")
+class DatastorePreferences(val context: Context) {
 
     val loginAccessToken = stringPreferencesKey("loginAccessToken")
 

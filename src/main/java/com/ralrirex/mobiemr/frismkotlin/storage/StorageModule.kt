@@ -11,7 +11,7 @@ import javax.inject.Singleton
 @InstallIn(SingletonComponent::class)
 object StorageModule {
     /**
-     * One for the app: its DataStore may not be opened twice in one process.
+     * One for the app.
      */
     @Provides
     @Singleton

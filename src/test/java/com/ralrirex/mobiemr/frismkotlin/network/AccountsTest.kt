@@ -60,6 +60,8 @@ class AccountsTest {
         val refreshed = tokens.accessToken()
         assertEquals(nurse, server.signIn.verify(refreshed))
         assertNotEquals(signedIn.refreshToken, tokens.refreshToken())
+        accounts.invalidateAuthToken("com.ralrirex.mobiemr", refreshed)
+        assertEquals("", tokens.accessToken())
 
         holder.logout()
         client.newCall(Request.Builder().url(url).build()).execute().use { assertEquals(401, it.code) }

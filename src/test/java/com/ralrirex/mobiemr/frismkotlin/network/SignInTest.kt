@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.ralrirex.mobiemr.frismkotlin.Host
+import com.ralrirex.mobiemr.frismkotlin.storage.DatastorePreferences
 import com.ralrirex.mobiemr.frismkotlin.ui.main.LoginActivity
 import com.ralrirex.mobiemr.frismkotlin.ui.main.MainActivity
 import kotlinx.coroutines.flow.first
@@ -40,6 +41,7 @@ class SignInTest {
         // The app's one DatastorePreferences, as Hilt hands it to the sign-in activity.
         val preferences = Robolectric.buildActivity(LoginActivity::class.java).create().get().datastorePreferences
         assertEquals(token, runBlocking { preferences.getLoginAccessTokenDataStore.first() })
+        assertEquals(token, runBlocking { DatastorePreferences(ApplicationProvider.getApplicationContext()).getLoginAccessTokenDataStore.first() })
     }
 
     @Test

@@ -362,7 +362,7 @@ sealed class TypedValue {
                     else -> {
                         // Any value that is neither Object nor List is replaced by a new object
                         // holding only this segment's key, so its old content is dropped.
-                        Object(obj = DynamicObject(className = "", props = listOf(PropertyValue(name = property.key, typedValue=updatePath(o, iterator)))))
+                        Object(obj = DynamicObject(className = "", props = listOf(PropertyValue(name = property.key, typedValue=None.updatePath(o, iterator)))))
                     }
                 }
             } else {

@@ -28,6 +28,7 @@ class TypedValueTest {
         val created = TypedValue.None.updateValue(PropertyPath.parse("address.town"), "Mutare")
         assertEquals(TypedValue.String("Mutare"), created.getData(PropertyPath.parse("address.town")))
         assertEquals(client, client.updateValue(PropertyPath.root, client))
+        assertEquals(TypedValue.Number(3), client.updateValue(PropertyPath.parse("name.first"), 3).getData(PropertyPath.parse("name.first")))
 
         assertThrows(IndexOutOfBoundsException::class.java) { client.updateValue(PropertyPath.parse("visits.3"), LocalDate.now()) }
         assertThrows(ClassCastException::class.java) { client.updateValue(PropertyPath.parse("name"), 3) }

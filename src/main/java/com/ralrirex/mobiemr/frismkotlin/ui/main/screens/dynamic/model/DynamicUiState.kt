@@ -88,13 +88,13 @@ data class DynamicUiState(
     }
 
     /**
-     * Visits this state first, then the states directly in nested, in map then list order; deeper
-     * levels are not visited.
+     * Visits this state first, then each state in nested with all of its own nested states, in map
+     * then list order.
      */
     fun <T> transverse(initial:T,process:(T,DynamicUiState)->T):T{
         var result =  process(initial, this)
         for (state in nested.values.flatten()) {
-            result = process(result, state)
+            result = state.transverse(result, process)
         }
         return result
     }

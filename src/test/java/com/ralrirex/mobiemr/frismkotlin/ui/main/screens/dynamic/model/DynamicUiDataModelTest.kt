@@ -52,6 +52,15 @@ class DynamicUiDataModelTest {
     }
 
     @Test
+    fun thePathMapHoldsEveryLevelOfTheTree() {
+        val cards = IoModule.gson().fromJson("""{"class":"x","root":{"name":"top","widgetType":"Panel","ui":{"main":[
+            {"name":"card","widgetType":"Panel","ui":{"main":[{"name":"name","widgetType":"UiString"}]}}]}}}""", DynamicUiDesc::class.java)
+        val model = build(StateInfo.default(), cards, dynamic = "x").first.main.dynamicUiDataModel
+        val name = model.uiState.nested["main"]!![0].nested["main"]!![0]
+        assertEquals(name.path, model.nameToPath.inverse()[name.uiPath])
+    }
+
+    @Test
     fun validationMarksEachFieldWithItsMessage() {
         val model = build(StateInfo.default(), desc, dynamic = "person").first.main.dynamicUiDataModel
         val (data, errors) = validateUiState(model.uiState, model.model to null)
