@@ -305,7 +305,7 @@ fun ClientCohortDashboardScreenWidgetPreview() {
                           "name": "topic",
                           "label": "Topic",
                           "placeholder": "Topic",
-                          "source": "name",
+                          "source": "topic",
                           "widgetType": "None",
                           "events": {}
                         },

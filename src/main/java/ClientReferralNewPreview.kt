@@ -61,7 +61,7 @@ fun ClientReferralNewPreview() {
                     "value": "1900-01-01" 
                 },
                 { 
-                    "name": "servicesReferred", 
+                    "name": "servicesRequested", 
                     "type": "List", 
                     "value": [
                         

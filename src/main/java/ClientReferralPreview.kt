@@ -59,7 +59,7 @@ fun ClientReferralPreviewPreview() {
                     "value": "1981-01-01" 
                 },
                 { 
-                    "name": "servicesReferred", 
+                    "name": "servicesRequested", 
                     "type": "List", 
                     "value": [
                         

@@ -71,7 +71,7 @@ fun ReferralPreviewPreview() {
                     "value": "1981-01-01" 
                 },
                 { 
-                    "name": "servicesReferred", 
+                    "name": "servicesRequested", 
                     "type": "List", 
                     "value": [
                         

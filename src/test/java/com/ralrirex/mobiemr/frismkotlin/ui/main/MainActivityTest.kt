@@ -6,6 +6,12 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.ralrirex.mobiemr.frismkotlin.Host
+import com.ralrirex.mobiemr.frismkotlin.ui.main.effects.MainEffect
+import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
+import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.login.eventhandler.loginUpdate
+import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.login.model.LoginDataModel
+import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.register.eventhandler.registerUpdate
+import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.register.model.RegisterDataModel
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -41,6 +47,14 @@ class MainActivityTest {
         host.start("route" to "RegisterScreen").awaitText("Register Account")
         host.compose.onNode(hasText("Login")).performClick()
         host.awaitText("Login with mobiEmr Connect")
+    }
+
+    @Test
+    fun theLoginAndRegisterButtonsSendTheTypedFields() {
+        val login = loginUpdate(LoginDataModel("ann@x", "pw", false, "", ""), MainEvent.LoginEvent.ButtonClicked)
+        assertTrue(MainEffect.LoginEffect.Login("ann@x", "pw") in login.effects())
+        val register = registerUpdate(RegisterDataModel("Ann", "ann@x", "pw", false, "", ""), MainEvent.RegisterEvent.ButtonClicked)
+        assertTrue(MainEffect.RegisterEffect.Register("Ann", "ann@x", "pw") in register.effects())
     }
 
     @Test

@@ -45,7 +45,7 @@ fun ReferralPreviewNewPreview() {
                         ]
                 },
                 { 
-                    "name": "serialNumber", 
+                    "name": "id", 
                     "type": "Key", 
                     "value": "$serialNumberId" 
                 },
@@ -65,7 +65,7 @@ fun ReferralPreviewNewPreview() {
                     "value": "1900-01-01" 
                 },
                 { 
-                    "name": "servicesReferred", 
+                    "name": "servicesRequested", 
                     "type": "List", 
                     "value": [
                         

@@ -44,9 +44,10 @@ fun SplashScreen(
                 , modifier = Modifier
                     .fillMaxSize())
         }else{
-            // Runs during composition, so submit may fire again on every recomposition while state
-            // stays false.
-            submit(ruleHelper.nav(Route.WelcomeScreen))
+            // Submitted once when the timer has run out, not again on each recomposition.
+            LaunchedEffect(Unit) {
+                submit(ruleHelper.nav(Route.WelcomeScreen))
+            }
         }
     }
 }

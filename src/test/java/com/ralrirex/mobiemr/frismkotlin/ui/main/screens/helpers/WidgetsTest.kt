@@ -1,5 +1,6 @@
 package com.ralrirex.mobiemr.frismkotlin.ui.main.screens.helpers
 
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.ralrirex.mobiemr.frismkotlin.Host
 import com.ralrirex.mobiemr.frismkotlin.io.IoModule
+import com.ralrirex.mobiemr.frismkotlin.rules.RuleHelper
 import com.ralrirex.mobiemr.frismkotlin.rules.RulesEngine
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.DynamicUiDesc
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.PropertyPath
@@ -16,7 +18,9 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
 import com.ralrirex.mobiemr.frismkotlin.ui.main.model.StateInfo
 import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.DynamicPanel
 import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.createOrUpdateDynamicUiDataModel
+import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.splash.SplashScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +62,20 @@ class WidgetsTest {
         assertEquals(3, compose.onAllNodes(hasText("James Bond") or hasText("Jane") or hasText("John Doe", substring = true)).fetchSemanticsNodes().size)
         compose.onAllNodes(hasContentDescription("ArrowBack")).onFirst().performClick()
         assertEquals("NAVBACK", submitted.single().action.action)
+    }
+
+    @Test
+    fun eventCardsShowTheirTopic() {
+        show("client_cohort_dashboard")
+        assertTrue(compose.onAllNodes(hasText("Relationships")).fetchSemanticsNodes().isNotEmpty())
+    }
+
+    @Test
+    fun theSplashSubmitsItsNavigationOnceThoughItRecomposes() {
+        val navs = mutableStateListOf<MainEvent.DynamicEvent>()
+        compose.mainClock.autoAdvance = false
+        compose.setContent { SplashScreen(RuleHelper(RulesEngine())) { navs += it }; navs.size }
+        compose.mainClock.advanceTimeBy(2_500)
+        assertEquals(listOf(RuleHelper(RulesEngine()).nav(Route.WelcomeScreen)), navs.toList())
     }
 }

@@ -17,10 +17,10 @@ fun loginUpdate(loginDataModel: LoginDataModel, loginEvent: MainEvent.LoginEvent
         is MainEvent.LoginEvent.PassChanged ->
             Next.next(loginDataModel.copy(pass = loginEvent.pass))
         is MainEvent.LoginEvent.ButtonClicked ->
-            // update the model, show confirmation dialog
+            // update the model, show confirmation dialog and log in with the typed email and password
             Next.next(
                 loginDataModel.copy(waitingLoginResponse = true),
-                effects(MainEffect.LoginEffect.SavingCompleted)
+                effects(MainEffect.LoginEffect.SavingCompleted, MainEffect.LoginEffect.Login(loginDataModel.email, loginDataModel.pass))
             )
         is MainEvent.LoginEvent.RedirectToMobiemrConnect ->
             Next.dispatch(effects(MainEffect.LoginEffect.RedirectToMobiemrConnect))

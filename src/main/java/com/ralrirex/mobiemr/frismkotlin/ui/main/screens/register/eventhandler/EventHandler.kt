@@ -29,9 +29,12 @@ fun registerUpdate(
         }
 
         is RegisterEvent.ButtonClicked -> {
-            // Sets loading on and emits LoginEffect.SavingCompleted; only Successful turns loading
-            // back off.
-            next(registerDataModel.copy(waitingLoginResponse = true), effects(LoginEffect.SavingCompleted))
+            // Sets loading on and emits RegisterEffect.SavingCompleted and Register with the typed
+            // fields; only Successful turns loading back off.
+            next(registerDataModel.copy(waitingLoginResponse = true), effects(
+                MainEffect.RegisterEffect.SavingCompleted,
+                MainEffect.RegisterEffect.Register(registerDataModel.name, registerDataModel.email, registerDataModel.pass)
+            ))
         }
 
         is RegisterEvent.Successful -> {
