@@ -17,7 +17,8 @@ fun loginUpdate(loginDataModel: LoginDataModel, loginEvent: MainEvent.LoginEvent
         is MainEvent.LoginEvent.PassChanged ->
             Next.next(loginDataModel.copy(pass = loginEvent.pass))
         is MainEvent.LoginEvent.ButtonClicked ->
-            // update the model, show confirmation dialog and log in with the typed email and password
+            // update the model, show confirmation dialog and log in with the typed email and
+            // password
             Next.next(
                 loginDataModel.copy(waitingLoginResponse = true),
                 effects(MainEffect.LoginEffect.SavingCompleted, MainEffect.LoginEffect.Login(loginDataModel.email, loginDataModel.pass))

@@ -2,6 +2,7 @@ package com.ralrirex.mobiemr.frismkotlin.ui.main.screens.register.eventhandler
 
 import com.ralrirex.mobiemr.frismkotlin.ui.main.effects.MainEffect
 import com.ralrirex.mobiemr.frismkotlin.ui.main.effects.MainEffect.LoginEffect
+import com.ralrirex.mobiemr.frismkotlin.ui.main.effects.MainEffect.RegisterEffect
 import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent.RegisterEvent
 import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.register.model.RegisterDataModel
 import com.spotify.mobius.Effects.effects
@@ -32,8 +33,8 @@ fun registerUpdate(
             // Sets loading on and emits RegisterEffect.SavingCompleted and Register with the typed
             // fields; only Successful turns loading back off.
             next(registerDataModel.copy(waitingLoginResponse = true), effects(
-                MainEffect.RegisterEffect.SavingCompleted,
-                MainEffect.RegisterEffect.Register(registerDataModel.name, registerDataModel.email, registerDataModel.pass)
+                RegisterEffect.SavingCompleted,
+                RegisterEffect.Register(registerDataModel.name, registerDataModel.email, registerDataModel.pass)
             ))
         }
 
