@@ -33,43 +33,41 @@ data class BinaryEval (
     override fun execute(context: EvalContext, ruleset: String?, params: Params): EvalResult {
         // Both sides run against the same context and params, so effects of the left side do not
         // reach the right.
-        val resultObj: EvalResult = lhs.execute(context, ruleset, params)
-        val evalValue = resultObj.evalValue
-        val rhsObj = rhs.execute(context, ruleset, params)
-        val evalValue2 = rhsObj.evalValue
+        val lhsValue = lhs.execute(context, ruleset, params).evalValue
+        val rhsValue = rhs.execute(context, ruleset, params).evalValue
 
-        var assign = params
+        var resultParams = params
         var outcome : Any? = null
         when(type){
             // Both operands are always evaluated, so OR and AND do not short-circuit.
             RuleTokenType.PLUS ->
-                outcome = checkNumType(evalValue) + checkNumType(evalValue2)
+                outcome = checkNumType(lhsValue) + checkNumType(rhsValue)
             RuleTokenType.MINUS ->
-                outcome = checkNumType(evalValue) - checkNumType(evalValue2)
+                outcome = checkNumType(lhsValue) - checkNumType(rhsValue)
             RuleTokenType.MUTIPLY ->
-                outcome = checkNumType(evalValue) * checkNumType(evalValue2)
+                outcome = checkNumType(lhsValue) * checkNumType(rhsValue)
             // Double division, so dividing by zero yields Infinity or NaN rather than throwing.
             RuleTokenType.DIVIDE ->
-                outcome = checkNumType(evalValue) / checkNumType(evalValue2)
+                outcome = checkNumType(lhsValue) / checkNumType(rhsValue)
             RuleTokenType.OR ->
-                outcome = checkBooleanType(evalValue) || checkBooleanType(evalValue2)
+                outcome = checkBooleanType(lhsValue) || checkBooleanType(rhsValue)
             RuleTokenType.AND ->
-                outcome = checkBooleanType(evalValue) && checkBooleanType(evalValue2)
+                outcome = checkBooleanType(lhsValue) && checkBooleanType(rhsValue)
             RuleTokenType.XOR ->
-                outcome = checkBooleanType(evalValue) xor checkBooleanType(evalValue2)
+                outcome = checkBooleanType(lhsValue) xor checkBooleanType(rhsValue)
             // EEQUALS is equality; EQUALS is assignment.
             RuleTokenType.EEQUALS ->
-                outcome = evalValue == evalValue2
+                outcome = lhsValue == rhsValue
             // Stores the right value under the left value's text, e.g. lhs "x" and rhs 2.0 give
             // params x=2.0; outcome stays null.
             RuleTokenType.EQUALS ->{
-                val modParams = assign.toMutableMap()
-                modParams[evalValue?.value.toString()] = evalValue2?.value
-                assign = modParams.toMap()
+                val modParams = resultParams.toMutableMap()
+                modParams[lhsValue?.value.toString()] = rhsValue?.value
+                resultParams = modParams.toMap()
             }
             else -> {}
         }
 
-        return EvalResult(DynamicObject.create(outcome), context, params = assign)
+        return EvalResult(DynamicObject.create(outcome), context, params = resultParams)
     }
 }

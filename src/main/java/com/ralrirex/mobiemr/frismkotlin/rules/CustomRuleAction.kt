@@ -26,8 +26,8 @@ sealed class CustomRuleAction {
     data class Get(val module: String, val method: String, val args: List<Any?>): CustomRuleAction()
 
     data class DelayedExec(
-        val string: Eval,
-        val toResult: EvalResult
+        val eval: Eval,
+        val evalResult: EvalResult
     ): CustomRuleAction()
 
     data class Update(val propertyPath: PropertyPath): CustomRuleAction()
@@ -45,7 +45,7 @@ sealed class CustomRuleAction {
     data object NavBack: CustomRuleAction()
     data class New(val className: String): CustomRuleAction()
     data class Call(val module: String, val method: String, val args: List<Any?>): CustomRuleAction()
-    data class Show(val propertyPath: List<PropertyPath>): CustomRuleAction()
+    data class Show(val propertyPaths: List<PropertyPath>): CustomRuleAction()
     data class Hide(val propertyPaths: List<PropertyPath>): CustomRuleAction()
     data class ServerResponse(val serverEvent: ServerEvent): CustomRuleAction()
     data class PropAccess(val evalValue: TypedValue): CustomRuleAction()

@@ -35,14 +35,13 @@ data class DeferredCustomRuleAction(val action: String, val args: List<Eval>) {
             "UPDATE" -> {//Notify action update
                 val results = args.runningFold(EvalResult(DynamicObject.of(), context)) { acc, arg -> arg.execute(acc.context) }
                     .map { it.evalValue?.value }
-                results.drop(1)
 
                 CustomRuleAction.Update(propertyPath = results.drop(1).first() as PropertyPath)
             }
 
             "NAV", "NAVI" -> {//Navigate to screen with arg(s)
                 // Only "NAV" validates the form first; "NAVI" navigates the same way without validating.
-                val navByString = action.uppercase() == "NAV"
+                val validateFirst = action.uppercase() == "NAV"
 
                 val results = args.runningFold(EvalResult(DynamicObject.of(), context)) { acc, arg ->
                     when (arg) {
@@ -70,13 +69,13 @@ data class DeferredCustomRuleAction(val action: String, val args: List<Eval>) {
                 val navAction = try {
                     CustomRuleAction.Nav(
                         route = Route.valueOf(navTarget),
-                        validate = navByString,
+                        validate = validateFirst,
                         actions = navArgs
                     )
                 } catch (_: Exception) {
                     CustomRuleAction.Nav(
                         route = Route.DynamicScreen,
-                        validate = navByString,
+                        validate = validateFirst,
                         uiDesc = navTarget,
                         actions = navArgs
                     )
@@ -196,7 +195,7 @@ data class DeferredCustomRuleAction(val action: String, val args: List<Eval>) {
         val r = arg.lhs.execute(acc.context)
         val rhs = arg.rhs.execute(r.context)
 
-        return rhs.upsetActions(
+        return rhs.withActions(
             listOf(
                 CustomRuleAction.Assign(
                     path = r.evalValue?.let { it.value as PropertyPath } ?: PropertyPath.root,

@@ -27,7 +27,7 @@ data class EvalResult(
         }
     }
 
-    fun upsetActions(actions: List<CustomRuleAction>): EvalResult {
+    fun withActions(actions: List<CustomRuleAction>): EvalResult {
         return copy(actions = actions)
     }
     /**

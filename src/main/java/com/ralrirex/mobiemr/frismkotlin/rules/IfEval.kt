@@ -3,7 +3,7 @@ package com.ralrirex.mobiemr.frismkotlin.rules
 import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.TypedValue
 
 data class IfEval private constructor(
-    private val conditionExceptions: List<ConditionalExpression>,
+    private val conditionExpressions: List<ConditionalExpression>,
     private val elseExpression: Eval? = null
 ) : Eval {
 
@@ -14,8 +14,8 @@ data class IfEval private constructor(
     ): EvalResult {
         // Conditions are tried in the order they were added. Only the first one that yields a true
         // Boolean runs its expression, and later branches are skipped.
-        for (conditionException in conditionExceptions) {
-            val (ifCondition, ifExpression) = conditionException
+        for (conditionExpression in conditionExpressions) {
+            val (ifCondition, ifExpression) = conditionExpression
             val evalValue = ifCondition.execute(context, ruleset, params).evalValue
             // A condition whose result is not a Boolean counts as false rather than raising an
             // error.
@@ -41,7 +41,7 @@ data class IfEval private constructor(
         private val ifExpressions = mutableListOf<Eval>()
         private var elseExpression: Eval = DoNothing
 
-        fun addConditon(ifCondition: Eval): Builder {
+        fun addCondition(ifCondition: Eval): Builder {
             if (isExpressionExpected) throw Eval.syntaxError()
             ifConditions.add(ifCondition)
             isExpressionExpected = true
@@ -68,10 +68,10 @@ data class IfEval private constructor(
             // fails here.
             if (ifConditions.size != ifExpressions.size) throw Eval.syntaxError()
             // The n-th condition is paired with the n-th expression.
-            val conditionExceptions = ifConditions.zip(ifExpressions).map { (condition, exception) ->
-                ConditionalExpression(condition, exception)
+            val conditionExpressions = ifConditions.zip(ifExpressions).map { (condition, expression) ->
+                ConditionalExpression(condition, expression)
             }
-            return IfEval(conditionExceptions, elseExpression)
+            return IfEval(conditionExpressions, elseExpression)
         }
     }
 }

@@ -14,7 +14,7 @@ class RulesEngine @Inject constructor() {
      * The default reference starts as DoNothing until parse installs rules under it.
      */
     private val defaultRef = EvalRef(UUID.randomUUID())
-    private val evalRefList = mutableMapOf<EvalRef, Eval>(defaultRef to DoNothing)
+    private val evalRefMap = mutableMapOf<EvalRef, Eval>(defaultRef to DoNothing)
 
     lateinit var rules: Eval
 
@@ -25,7 +25,7 @@ class RulesEngine @Inject constructor() {
     fun inline(source: String, info: ParserAdditionalInfo): EvalRef {
         return parseStringIn(source, info).let {
             val ref = EvalRef(UUID.randomUUID())
-            evalRefList[ref] = it
+            evalRefMap[ref] = it
             ref
         }
     }
@@ -38,8 +38,8 @@ class RulesEngine @Inject constructor() {
 
         // An unknown or null reference falls back to the top-level rules. If parse was never
         // called, the context is returned as a result without evaluation.
-        return if (evalRef != null && evalRefList[evalRef] != null) {
-            evalRefList[evalRef]!!.execute(evalContext)
+        return if (evalRef != null && evalRefMap[evalRef] != null) {
+            evalRefMap[evalRef]!!.execute(evalContext)
         } else {
             if (this::rules.isInitialized) {
                 rules.execute(evalContext)
@@ -110,8 +110,8 @@ class RulesEngine @Inject constructor() {
         }
     }
 
-    val regex = """(?:(?:\.(?:\w[\w_]*)?)|(?:[\w_]+))(?:\.[\w_]+)*""".toRegex()
-    val numregex = """\d+(\.\d+)?""".toRegex()
+    val idRegex = """(?:(?:\.(?:\w[\w_]*)?)|(?:[\w_]+))(?:\.[\w_]+)*""".toRegex()
+    val numberRegex = """\d+(\.\d+)?""".toRegex()
     val ws = """\s+""".toRegex()
 
     /**
@@ -146,17 +146,17 @@ class RulesEngine @Inject constructor() {
                     }
 
                     private fun matchId(): String {
-                        return regex.matchAt(s, i)?.let {
+                        return idRegex.matchAt(s, i)?.let {
                             i = it.range.last + 1
                             it.value
                         } ?: ""
                     }
 
                     private fun matchNumber(): Double {
-                        return numregex.matchAt(s, i)?.let {
+                        return numberRegex.matchAt(s, i)?.let {
                             i = it.range.last + 1
                             it.value.toDouble()
-                        } ?: throw errorMsg()
+                        } ?: throw parseError()
                     }
 
                     private fun matchUntil(end: String): String {
@@ -252,7 +252,7 @@ class RulesEngine @Inject constructor() {
         }
         // The default reference is repointed to the latest parsed rules, so repeated parse calls
         // replace the previous top-level Eval.
-        evalRefList[defaultRef] = this.rules
+        evalRefMap[defaultRef] = this.rules
         return this.rules
     }
 
@@ -304,7 +304,7 @@ class RulesEngine @Inject constructor() {
                 } else if (it.parserState.next.type == RuleTokenType.RCBRACE || it.parserState.next.type == RuleTokenType.EOF) {
                     break
                 } else {
-                    throw errorMsg("Illegal syntax")
+                    throw parseError("Illegal syntax")
                 }
             }
         }
@@ -334,7 +334,7 @@ class RulesEngine @Inject constructor() {
     ): ParserResult {
         return when (state.next.type) {
             RuleTokenType.IF -> parseIf(state).let {
-                parseEval_(it, prevOps, prevEvals)
+                parseOperatorChain(it, prevOps, prevEvals)
             }
             // For a parenthesised expression, the token after the inner expression is consumed as
             // the closing ')' without checking its type, and then any trailing operator chain
@@ -346,7 +346,7 @@ class RulesEngine @Inject constructor() {
                     ParserResult.toResult(it, r.eval)
                 }
             }.let {
-                parseEval_(it, prevOps, prevEvals)
+                parseOperatorChain(it, prevOps, prevEvals)
             }
             // For a delayed or curly block, the closing '}' is consumed after parseBlock, and the
             // block may then be used as an operand.
@@ -357,7 +357,7 @@ class RulesEngine @Inject constructor() {
                     ParserResult.toResult(it, r.eval)
                 }
             }.let {
-                parseEval_(it, prevOps, prevEvals)
+                parseOperatorChain(it, prevOps, prevEvals)
             }
             RuleTokenType.LCBRACE -> parseBlock(state.let {
                 nextToken(it)
@@ -366,32 +366,32 @@ class RulesEngine @Inject constructor() {
                     ParserResult.toResult(it, r.eval)
                 }
             }.let {
-                parseEval_(it, prevOps, prevEvals)
+                parseOperatorChain(it, prevOps, prevEvals)
             }
             RuleTokenType.PROP -> parseValue(state).let {
-                parseEval_(it, prevOps, prevEvals)
+                parseOperatorChain(it, prevOps, prevEvals)
             }
             RuleTokenType.PARAM -> parseValue(state).let {
-                parseEval_(it, prevOps, prevEvals)
+                parseOperatorChain(it, prevOps, prevEvals)
             }
             RuleTokenType.STRING -> parseValue(state).let {
-                parseEval_(it, prevOps, prevEvals)
+                parseOperatorChain(it, prevOps, prevEvals)
             }
             RuleTokenType.NUMBER -> parseValue(state).let {
-                parseEval_(it, prevOps, prevEvals)
+                parseOperatorChain(it, prevOps, prevEvals)
             }
             RuleTokenType.ID -> parseIdOrFun(state).let {
-                parseEval_(it, prevOps, prevEvals)
+                parseOperatorChain(it, prevOps, prevEvals)
             }
             RuleTokenType.ACTION -> parseAction(state).let {
-                parseEval_(it, prevOps, prevEvals)
+                parseOperatorChain(it, prevOps, prevEvals)
             }
-            else -> throw errorMsg()
+            else -> throw parseError()
         }.apply {
             // An ERROR token from the scanner is raised here with the scanner's message, as soon
             // as it becomes the lookahead.
             if (this.parserState.next.type == RuleTokenType.ERROR)
-                throw errorMsg(this.parserState.next.value.toString())
+                throw parseError(this.parserState.next.value.toString())
         }
     }
 
@@ -399,7 +399,7 @@ class RulesEngine @Inject constructor() {
      * Only a binary operator token continues the expression. Any other lookahead ends it, and the
      * result is returned as is.
      */
-    private fun parseEval_(
+    private fun parseOperatorChain(
         result: ParserResult,
         prevOps: ArrayDeque<RuleTokenType> = ArrayDeque(),
         prevEvals: ArrayDeque<Eval> = ArrayDeque()
@@ -461,13 +461,13 @@ class RulesEngine @Inject constructor() {
     ): ParserResult {
         var op = prevOps.lastOrNull()
         var ev = prevEvals.lastOrNull()
-        var ev_ = result.eval
+        var operand = result.eval
         // Fold every pending operator that priorityLeftToRight allows to go first, building
         // left-nested BinaryEvals so that equal operators associate left to right.
         while (op != null && ev != null && op.priorityLeftToRight(type)) {
             prevOps.removeLast()
             prevEvals.removeLast()
-            ev_ = BinaryEval(ev, ev_, op)
+            operand = BinaryEval(ev, operand, op)
             op = prevOps.lastOrNull()
             ev = prevEvals.lastOrNull()
         }
@@ -475,29 +475,29 @@ class RulesEngine @Inject constructor() {
             // The new operator and its left operand are pushed together, so the two stacks stay
             // the same length.
             prevOps.addLast(type)
-            prevEvals.addLast(ev_)
-            // The right operand is parsed by parseEval, and parseEval_ then continues with the
-            // same stacks, so further operators in the chain share one pair of stacks.
+            prevEvals.addLast(operand)
+            // The right operand is parsed by parseEval, and parseOperatorChain then continues with
+            // the same stacks, so further operators in the chain share one pair of stacks.
             parseEval(it.let {
                 nextToken(it.parserState)
             }, prevOps, prevEvals).let {
-                parseEval_(it, prevOps, prevEvals)
+                parseOperatorChain(it, prevOps, prevEvals)
             }
         }.run {
             op = prevOps.lastOrNull()
             ev = prevEvals.lastOrNull()
-            var evn: Eval =
+            var folded: Eval =
                 this.eval
             // After the right side returns, whatever is still stacked is folded around the result,
             // innermost first.
             while (op != null && ev != null) {
                 prevOps.removeLast()
                 prevEvals.removeLast()
-                evn = BinaryEval(ev!!, evn, op!!)
+                folded = BinaryEval(ev!!, folded, op!!)
                 op = prevOps.lastOrNull()
                 ev = prevEvals.lastOrNull()
             }
-            this.copy(eval = evn)
+            this.copy(eval = folded)
         }
     }
 
@@ -513,7 +513,7 @@ class RulesEngine @Inject constructor() {
             checkTokenAndMoveToNextToken(this, RuleTokenType.LBRACE).let {
                 parseEval(it)
             }.let {
-                builder.addConditon(it.eval)
+                builder.addCondition(it.eval)
                 checkTokenAndMoveToNextToken(it.parserState, RuleTokenType.RBRACE).let {
                     checkTokenAndMoveToNextToken(it, RuleTokenType.LCBRACE)
                 }.let {
@@ -532,7 +532,7 @@ class RulesEngine @Inject constructor() {
                         parseEval(it)
                     }
                 }.let {
-                    builder.addConditon(it.eval)
+                    builder.addCondition(it.eval)
                     checkTokenAndMoveToNextToken(it.parserState, RuleTokenType.RBRACE)
                         .let { ps ->
                             checkTokenAndMoveToNextToken(ps, RuleTokenType.LCBRACE)
@@ -568,23 +568,23 @@ class RulesEngine @Inject constructor() {
             if (checkToken(ps, RuleTokenType.LBRACE)) {
                 mutableListOf<Eval>().let { exprs ->
                     val argsStart = nextToken(ps)
-                    var resl: ParserResult? = null
+                    var argResult: ParserResult? = null
                     // The argument list is comma separated and may be empty. The loop stops at the
                     // first argument not followed by ',', and the token after that must be ')'.
-                    while (!checkToken(resl?.parserState ?: argsStart, RuleTokenType.RBRACE)) {
+                    while (!checkToken(argResult?.parserState ?: argsStart, RuleTokenType.RBRACE)) {
 
-                        resl = parseEval(resl?.parserState ?: argsStart)
-                        exprs.add(resl.eval)
-                        if (checkToken(resl.parserState, RuleTokenType.COMMA)) {
-                            resl = resl.copy(
-                                parserState = nextToken(resl.parserState)
+                        argResult = parseEval(argResult?.parserState ?: argsStart)
+                        exprs.add(argResult.eval)
+                        if (checkToken(argResult.parserState, RuleTokenType.COMMA)) {
+                            argResult = argResult.copy(
+                                parserState = nextToken(argResult.parserState)
                             )
                         } else {
                             break
                         }
                     }
                     ParserResult.toResult(
-                        checkTokenAndMoveToNextToken(resl?.parserState ?: argsStart, RuleTokenType.RBRACE),
+                        checkTokenAndMoveToNextToken(argResult?.parserState ?: argsStart, RuleTokenType.RBRACE),
                         ActionEval.create(
                             value,
                             exprs.toList()
@@ -603,7 +603,7 @@ class RulesEngine @Inject constructor() {
         tokenType: RuleTokenType
     ): ParserState {
         if (!checkToken(state, tokenType)) {
-            throw errorMsg()
+            throw parseError()
         } else {
             return nextToken(state)
         }
@@ -620,21 +620,21 @@ class RulesEngine @Inject constructor() {
             if (checkToken(ps, RuleTokenType.LBRACE)) {
                 mutableListOf<Eval>().let { exprs ->
                     val argsStart = nextToken(ps)
-                    var resl: ParserResult? = null
-                    while (!checkToken(resl?.parserState ?: argsStart, RuleTokenType.RBRACE)) {
+                    var argResult: ParserResult? = null
+                    while (!checkToken(argResult?.parserState ?: argsStart, RuleTokenType.RBRACE)) {
 
-                        resl = parseEval(resl?.parserState ?: argsStart)
-                        exprs.add(resl.eval)
-                        if (checkToken(resl.parserState, RuleTokenType.COMMA)) {
-                            resl = resl.copy(
-                                parserState = nextToken(resl.parserState)
+                        argResult = parseEval(argResult?.parserState ?: argsStart)
+                        exprs.add(argResult.eval)
+                        if (checkToken(argResult.parserState, RuleTokenType.COMMA)) {
+                            argResult = argResult.copy(
+                                parserState = nextToken(argResult.parserState)
                             )
                         } else {
                             break
                         }
                     }
                     ParserResult.toResult(
-                        checkTokenAndMoveToNextToken(resl?.parserState ?: argsStart, RuleTokenType.RBRACE),
+                        checkTokenAndMoveToNextToken(argResult?.parserState ?: argsStart, RuleTokenType.RBRACE),
                         IdOrFunEval.checkAndConvertArgType(
                             value,
                             exprs.toList()
@@ -666,7 +666,7 @@ class RulesEngine @Inject constructor() {
                 NumberEval.checkAndConvertArgType(state.next.value)
             }
             else -> {
-                throw errorMsg()
+                throw parseError()
             }
         }.let {
             // A value always consumes exactly one token.
@@ -686,7 +686,7 @@ class RulesEngine @Inject constructor() {
         /**
          * All parse and scan failures surface as IllegalStateException.
          */
-        private fun errorMsg(msg: String = "Unexpected token"): IllegalStateException {
+        private fun parseError(msg: String = "Unexpected token"): IllegalStateException {
             return IllegalStateException(msg)
         }
     }
