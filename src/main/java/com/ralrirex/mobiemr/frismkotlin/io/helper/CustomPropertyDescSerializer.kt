@@ -16,7 +16,7 @@ class CustomPropertyDescSerializer : JsonSerializer<PropertyDesc> {
         val jsonObject = JsonObject()
         val value = src!!.type
         jsonObject.add("name", context!!.serialize(src.name))
-        SeriializeTypedValue(jsonObject, value, context).process()
+        SerializeTypedValue(jsonObject, value, context).process()
 
         return jsonObject
     }

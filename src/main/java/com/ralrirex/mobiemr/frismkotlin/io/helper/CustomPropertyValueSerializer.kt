@@ -16,7 +16,7 @@ class CustomPropertyValueSerializer : JsonSerializer<PropertyValue> {
         val jsonObject = JsonObject()
         val value = src!!.typedValue
         jsonObject.add("name", context!!.serialize(src.name))
-        SeriializeTypedValue(jsonObject, value, context).process()
+        SerializeTypedValue(jsonObject, value, context).process()
 
         return jsonObject
     }

@@ -16,7 +16,7 @@ class CustomTypedValueSerializer : JsonSerializer<TypedValue> {
         src!!
         val jsonObject = JsonObject()
 
-        SeriializeTypedValue(jsonObject, src, context!!).process()
+        SerializeTypedValue(jsonObject, src, context!!).process()
 
         return jsonObject
     }

@@ -12,7 +12,7 @@ import com.ralrirex.mobiemr.frismkotlin.shared.dynamic.model.computeTypedValueTo
  * Builds JSON for a TypedValue through the TypedValueJsonGenerator calls. Open arrays are kept on
  * two parallel stacks, keys and elements.
  */
-class SeriializeTypedValue(
+class SerializeTypedValue(
     jsonObject: JsonObject,
     val typedValue: TypedValue,
     val context: JsonSerializationContext
