@@ -16,7 +16,7 @@ object LoginModule {
      */
     @Provides
     @Singleton
-    fun provideUserService(retrofit: Retrofit): LoginService =
+    fun provideLoginService(retrofit: Retrofit): LoginService =
         retrofit.create(LoginService::class.java)
 
 }
