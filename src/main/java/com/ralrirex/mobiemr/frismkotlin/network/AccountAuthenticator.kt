@@ -16,8 +16,7 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.LoginActivity
  */
 class AccountAuthenticator(private val context: Context) : AbstractAccountAuthenticator(context) {
     override fun editProperties(response: AccountAuthenticatorResponse?, accountType: String?): Bundle {
-        val reply = Bundle()
-        return reply
+        return Bundle()
     }
 
     /**
@@ -47,8 +46,7 @@ class AccountAuthenticator(private val context: Context) : AbstractAccountAuthen
         account: Account?,
         options: Bundle?
     ): Bundle {
-        val i = Bundle()
-        return i
+        return Bundle()
     }
 
     /**

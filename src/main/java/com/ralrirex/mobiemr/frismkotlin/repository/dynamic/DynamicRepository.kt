@@ -215,43 +215,37 @@ class DynamicRepository @Inject constructor(
             is CustomRuleAction.Exec -> {
                 // The literal value becomes the root result, which Assign then stores under its
                 // path.
-                val maybe1: Maybe<HandleActionData> =
-                    Maybe.just(
-                        HandleActionData(
-                            data = mapOf(
-                                PropertyPath.root to ServerResult.Success(
-                                    action.value
-                                )
+                Maybe.just(
+                    HandleActionData(
+                        data = mapOf(
+                            PropertyPath.root to ServerResult.Success(
+                                action.value
                             )
                         )
                     )
-                maybe1
+                )
             }
             is CustomRuleAction.Hide -> TODO()
             is CustomRuleAction.Message -> {
                 // The message is pushed to the view as soon as this case is evaluated, before
                 // anything subscribes. The incoming data is passed on unchanged.
-                val maybe2: Maybe<HandleActionData> =
-                    Maybe.just(
-                        viewEffectConsumer.accept(
-                            MainViewEffect.ShowMessage(
-                                msg = action.message,
-                                type = MessageType.Error
-                            )
+                Maybe.just(
+                    viewEffectConsumer.accept(
+                        MainViewEffect.ShowMessage(
+                            msg = action.message,
+                            type = MessageType.Error
                         )
-                    ).map { handleActionData }
-                maybe2
+                    )
+                ).map { handleActionData }
             }
             is CustomRuleAction.NavBack -> {
                 // Only the navBack flag is set. Data gathered earlier is not carried forward, so
                 // in a fold it is kept only through the merge with prevAcc.
-                val maybe3: Maybe<HandleActionData> =
-                    Maybe.just(
-                        HandleActionData(
-                            navBack = true
-                        )
+                Maybe.just(
+                    HandleActionData(
+                        navBack = true
                     )
-                maybe3
+                )
             }
             is CustomRuleAction.NavTo -> TODO()
             is CustomRuleAction.New -> {
@@ -276,7 +270,7 @@ class DynamicRepository @Inject constructor(
 
             }
             is CustomRuleAction.Nav -> {
-                (action.uiDesc?.let { uiDesc ->
+                action.uiDesc?.let { uiDesc ->
                     val uiDescMaybe = uiService.getUiDesc(uiDesc)
 
                     // The sub-actions are folded in the same way as in Assign, except that child
@@ -340,98 +334,94 @@ class DynamicRepository @Inject constructor(
                     HandleActionData(
                         route = action.route
                     )
-                )) as Maybe<HandleActionData>
+                )
             }
             is CustomRuleAction.PropAccess -> {
                 // The cast throws a ClassCastException for any other evalValue. Inside
                 // executeActions that error is turned into a CustomErrorEvent by onErrorReturn.
                 val p = action.evalValue as TypedValue.Path
                 // Take the value from the first path prefix whose stored result resolves the rest of the path
-                val maybe5: Maybe<HandleActionData> =
-                    Maybe.just(
-                        HandleActionData(
-                            data = mapOf(
-                                PropertyPath.root to ServerResult.Success(
-                                    p.propertyPath.keys
-                                        .indices
-                                        .fold(TypedValue.None as TypedValue) { acc, i ->
-                                            if (acc == TypedValue.None) {
-                                                // The fold walks the prefixes from shorter to longer
-                                                // and keeps the first hit. For a path a.b.c, it
-                                                // tries the stored value at a and reads b.c from it,
-                                                // then tries a.b and reads c. The first lookup that
-                                                // gives something other than TypedValue.None wins,
-                                                // so a shorter prefix takes priority over a longer
-                                                // one.
-                                                handleActionData.data[p.propertyPath.prefix(i)]
-                                                    ?.getOrNull()
-                                                    ?.let {
-                                                        (DynamicObject.getData(
-                                                            it,
-                                                            p.propertyPath.postfix(
-                                                                i
-                                                            )
-                                                        ))
-                                                    }
-                                                    ?: acc
-                                            } else {
-                                                // Once a value is found, later prefixes are skipped,
-                                                // even if they would also resolve.
-                                                acc
-                                            }
+                Maybe.just(
+                    HandleActionData(
+                        data = mapOf(
+                            PropertyPath.root to ServerResult.Success(
+                                p.propertyPath.keys
+                                    .indices
+                                    .fold(TypedValue.None as TypedValue) { acc, i ->
+                                        if (acc == TypedValue.None) {
+                                            // The fold walks the prefixes from shorter to longer
+                                            // and keeps the first hit. For a path a.b.c, it
+                                            // tries the stored value at a and reads b.c from it,
+                                            // then tries a.b and reads c. The first lookup that
+                                            // gives something other than TypedValue.None wins,
+                                            // so a shorter prefix takes priority over a longer
+                                            // one.
+                                            handleActionData.data[p.propertyPath.prefix(i)]
+                                                ?.getOrNull()
+                                                ?.let {
+                                                    (DynamicObject.getData(
+                                                        it,
+                                                        p.propertyPath.postfix(
+                                                            i
+                                                        )
+                                                    ))
+                                                }
+                                                ?: acc
+                                        } else {
+                                            // Once a value is found, later prefixes are skipped,
+                                            // even if they would also resolve.
+                                            acc
                                         }
-                                )
+                                    }
                             )
                         )
                     )
-                maybe5
+                )
             }
             is CustomRuleAction.Save -> {
-                val maybe6: Maybe<HandleActionData> =
-                    eventSubmit(
-                        ServerEvent(
-                            module = action.module,
-                            method = "save",
-                            additionalData = ServerResult.success(
-                                action.typedValue
-                            )
+                eventSubmit(
+                    ServerEvent(
+                        module = action.module,
+                        method = "save",
+                        additionalData = ServerResult.success(
+                            action.typedValue
                         )
-                    ) { e ->
-                        val returned =
-                            (e.additionalData.getOrNull() as? TypedValue.List)?.list?.firstOrNull()
+                    )
+                ) { e ->
+                    val returned =
+                        (e.additionalData.getOrNull() as? TypedValue.List)?.list?.firstOrNull()
 
 
-                        // Success is given only when the reply is a list with at least one
-                        // element, and the first element is kept. A list with several elements
-                        // still succeeds, so the "Multiple objects returned" text is reached only
-                        // when the list is empty.
-                        HandleActionData(
-                            data = mapOf(
-                                PropertyPath.root to (returned?.let {
-                                    ServerResult.Success(
-                                        returned
-                                    )
-                                } ?: ServerResult.Failure(
-                                    ServerError(
-                                        when (val r = e.additionalData.getOrNull()) {
-                                            is TypedValue.List -> {
-                                                when {
-                                                    r.list.isEmpty() -> "Object not found"
-                                                    r.list.size > 1 -> "Multiple objects returned"
-                                                    r.list.size == 1 -> "Unknown error"
-                                                    else -> "Unknown error"
-                                                }
-                                            }
-                                            else -> {
-                                                "Wrong type returned"
+                    // Success is given only when the reply is a list with at least one
+                    // element, and the first element is kept. A list with several elements
+                    // still succeeds, so the "Multiple objects returned" text is reached only
+                    // when the list is empty.
+                    HandleActionData(
+                        data = mapOf(
+                            PropertyPath.root to (returned?.let {
+                                ServerResult.Success(
+                                    returned
+                                )
+                            } ?: ServerResult.Failure(
+                                ServerError(
+                                    when (val r = e.additionalData.getOrNull()) {
+                                        is TypedValue.List -> {
+                                            when {
+                                                r.list.isEmpty() -> "Object not found"
+                                                r.list.size > 1 -> "Multiple objects returned"
+                                                r.list.size == 1 -> "Unknown error"
+                                                else -> "Unknown error"
                                             }
                                         }
-                                    )
-                                ))
-                            )
+                                        else -> {
+                                            "Wrong type returned"
+                                        }
+                                    }
+                                )
+                            ))
                         )
-                    }
-                maybe6
+                    )
+                }
             }
             is CustomRuleAction.ServerResponse -> TODO()
             is CustomRuleAction.Show -> TODO()
