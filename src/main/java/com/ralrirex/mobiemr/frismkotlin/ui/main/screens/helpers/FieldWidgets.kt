@@ -244,8 +244,8 @@ private fun OptionRow(uiState: DynamicUiState, options: List<String>, selected: 
 @Composable
 fun CustomYesOptionMenu(context: ShowContext, uiState: DynamicUiState, data: TypedValue, availableValues: List<TypedValue>, submit: (MainEvent.DynamicEvent) -> Unit) {
     val selected = remember(data) { Ref.ObjectRef<Boolean?>().apply { element = data.value as? Boolean } }
-    Row(Modifier.clickable(onClick = CustomYesOptionToggle1(uiState, selected, submit)), verticalAlignment = Alignment.CenterVertically) {
-        RadioButton(selected = selected.element == true, onClick = CustomYesOptionToggle2(uiState, selected, submit))
+    Row(Modifier.clickable(onClick = CustomYesOptionToggle(uiState, selected, submit)), verticalAlignment = Alignment.CenterVertically) {
+        RadioButton(selected = selected.element == true, onClick = CustomYesOptionToggle(uiState, selected, submit))
         Text(uiState.uiItem.label)
     }
 }
@@ -331,7 +331,7 @@ fun CustomSearchWidget(context: ShowContext, uiState: DynamicUiState, data: Type
             text = it
             uiState.submitChange(it, submit)
         },
-        placeholder = { if (uiState.uiItem.placeholder.isEmpty()) WidgetsLambda8() else Text(uiState.uiItem.placeholder) },
+        placeholder = { if (uiState.uiItem.placeholder.isEmpty()) FilterPlaceholder() else Text(uiState.uiItem.placeholder) },
         trailingIcon = {
             IconButton(onClick = { uiState.submitEvent("onClick", submit) }) {
                 IconImage("icons.Filled.Search")

@@ -11,15 +11,15 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
 import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiState
 
 /**
- * Renders the value as 14sp normal text on one line with an ellipsis. Its output matches
- * WidgetsLambda13, so a style change to one does not carry to the other.
+ * Renders the value as 16sp bold text, wrapping to at most two lines and ending in an ellipsis
+ * beyond that. A null value shows empty; the other parameters are ignored.
  */
-internal val WidgetsLambda15: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
+internal val CardTitleText: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
     Text(
         text = typedValue.text(),
-        fontSize = 14.sp,
-        fontWeight = FontWeight.Normal,
+        fontSize = 16.sp,
+        fontWeight = FontWeight.Bold,
         overflow = TextOverflow.Ellipsis,
-        maxLines = 1
+        maxLines = 2
     )
 }

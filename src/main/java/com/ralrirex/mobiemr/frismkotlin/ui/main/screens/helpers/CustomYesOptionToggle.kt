@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Click handler that flips a shared nullable flag and reports the new value through the field's
  * "onChange" deferred action.
  */
-class CustomYesOptionToggle1(
+class CustomYesOptionToggle(
     private val uiState: DynamicUiState,
     private val selected: Ref.ObjectRef<Boolean?>,
     private val submit: (MainEvent.DynamicEvent) -> Unit

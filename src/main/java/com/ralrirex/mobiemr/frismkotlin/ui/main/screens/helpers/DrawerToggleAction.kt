@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Click handler that opens a closed drawer and closes an open one.
  */
-class DrawerToggleAction2(
+class DrawerToggleAction(
     private val coroutineScope: CoroutineScope,
     private val drawerState: DrawerState
 ):() ->Unit {

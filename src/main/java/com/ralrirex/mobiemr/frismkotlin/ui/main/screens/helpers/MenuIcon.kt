@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Draws a 28dp filled menu icon, labelled "Menu" for accessibility services.
  */
-internal val WidgetsLambda10: @Composable () -> Unit = {
+internal val MenuIcon: @Composable () -> Unit = {
 Icon(
     imageVector = Icons.Filled.Menu,
     contentDescription = "Menu",

@@ -11,14 +11,14 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiS
 /**
  * Dynamic UI Widget renderers for TypedValue data.
  */
-object WidgetsLambda5 {
+object WrappedValueText {
     /**
      * Plain 14sp text with no weight, overflow or line limit set, so long values wrap onto more
      * lines.
      */
     @Composable
-    operator fun invoke(context: ShowContext, uiState2: DynamicUiState, typedValue2: TypedValue, availableValues: List<TypedValue>, submit2: (MainEvent.DynamicEvent) -> Unit) {
+    operator fun invoke(context: ShowContext, uiState: DynamicUiState, typedValue: TypedValue, availableValues: List<TypedValue>, submit: (MainEvent.DynamicEvent) -> Unit) {
         // A null value renders as empty text rather than the string "null".
-        Text(text = typedValue2.text(), fontSize = 14.sp)
+        Text(text = typedValue.text(), fontSize = 14.sp)
     }
 }

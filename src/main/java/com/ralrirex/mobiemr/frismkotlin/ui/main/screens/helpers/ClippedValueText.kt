@@ -13,14 +13,14 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiS
 /**
  * Dynamic UI Widget renderers for TypedValue data.
  */
-object WidgetsLambda7 {
+object ClippedValueText {
     /**
-     * Single-line variant that ends truncated values with an ellipsis, so readers can tell the
-     * text was cut.
+     * Single-line variant that cuts off long values at the edge with no marker, unlike the
+     * ellipsis variant in TableCellText.
      */
     @Composable
-    operator fun invoke(context: ShowContext, uiState2: DynamicUiState, typedValue2: TypedValue, availableValues: List<TypedValue>, submit2: (MainEvent.DynamicEvent) -> Unit) {
-        // A null value renders as empty text.
-        Text(text = typedValue2.text(), fontSize = 14.sp, fontWeight = FontWeight.Normal, overflow = TextOverflow.Ellipsis, maxLines = 1)
+    operator fun invoke(context: ShowContext, uiState: DynamicUiState, typedValue: TypedValue, availableValues: List<TypedValue>, submit: (MainEvent.DynamicEvent) -> Unit) {
+        // maxLines = 1 keeps the row height fixed; Clip drops whatever does not fit.
+        Text(text = typedValue.text(), fontSize = 14.sp, fontWeight = FontWeight.Normal, overflow = TextOverflow.Clip, maxLines = 1)
     }
 }

@@ -11,13 +11,13 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiS
 /**
  * Dynamic UI Widget renderers for TypedValue data.
  */
-object WidgetsLambda4 {
+object AttendanceText {
     /**
      * Prefixes the value with a fixed label; a null value shows only "Attendance: " with nothing
      * after it.
      */
     @Composable
-    operator fun invoke(context: ShowContext, uiState2: DynamicUiState, typedValue2: TypedValue, availableValues: List<TypedValue>, submit2: (MainEvent.DynamicEvent) -> Unit) {
-        Text(text = "Attendance: " + typedValue2.text(), fontSize = 14.sp)
+    operator fun invoke(context: ShowContext, uiState: DynamicUiState, typedValue: TypedValue, availableValues: List<TypedValue>, submit: (MainEvent.DynamicEvent) -> Unit) {
+        Text(text = "Attendance: " + typedValue.text(), fontSize = 14.sp)
     }
 }

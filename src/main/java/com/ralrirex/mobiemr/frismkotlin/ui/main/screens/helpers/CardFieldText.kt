@@ -14,7 +14,7 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiS
  * Renders the value as 14sp normal text on a single line, cut off with an ellipsis when too long.
  * A null value shows empty; the other parameters are ignored.
  */
-internal val WidgetsLambda13: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
+internal val CardFieldText: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
     Text(
         text = typedValue.text(),
         fontSize = 14.sp,

@@ -11,15 +11,15 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
 import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiState
 
 /**
- * Renders the value as 14sp bold text, wrapping to at most two lines and ending in an ellipsis
- * beyond that. A null value shows empty; the other parameters are ignored.
+ * Renders the value as 16sp bold text on a single line, cut off with an ellipsis when too long. It
+ * differs from CardTitleText only in allowing one line instead of two.
  */
-internal val WidgetsLambda14: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
+internal val SingleLineTitleText: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
     Text(
         text = typedValue.text(),
-        fontSize = 14.sp,
+        fontSize = 16.sp,
         fontWeight = FontWeight.Bold,
         overflow = TextOverflow.Ellipsis,
-        maxLines = 2
+        maxLines = 1
     )
 }

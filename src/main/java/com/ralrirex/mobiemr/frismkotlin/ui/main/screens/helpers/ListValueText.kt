@@ -13,7 +13,7 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiS
  * Renders the value as plain 14sp normal text with no line limit or ellipsis. A null value shows
  * as an empty string; the context, state, options and submit callback are ignored.
  */
-internal val WidgetsLambda1: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
+internal val ListValueText: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
     Text(
         text = typedValue.text(),
         fontSize = 14.sp,

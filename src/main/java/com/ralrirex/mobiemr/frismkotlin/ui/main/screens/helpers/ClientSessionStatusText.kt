@@ -14,15 +14,15 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiS
 /**
  * Dynamic UI Widget renderers for TypedValue data.
  */
-object WidgetsLambda3 {
+object ClientSessionStatusText {
     /**
      * Draws the value as bold 14sp text, coloured by its ClientSessionStatus.
      */
     @Composable
-    operator fun invoke(context: ShowContext, uiState2: DynamicUiState, typedValue2: TypedValue, availableValues: List<TypedValue>, submit2: (MainEvent.DynamicEvent) -> Unit) {
+    operator fun invoke(context: ShowContext, uiState: DynamicUiState, typedValue: TypedValue, availableValues: List<TypedValue>, submit: (MainEvent.DynamicEvent) -> Unit) {
         // The value's string form must exactly match a ClientSessionStatus constant name, or
         // valueOf throws; a null value becomes "", which throws too.
-        Text(color = (ClientSessionStatus.valueOf(typedValue2.value?.toString() ?: "").let {
+        Text(color = (ClientSessionStatus.valueOf(typedValue.value?.toString() ?: "").let {
             // This when has no else branch, so every ClientSessionStatus constant needs its own
             // colour here.
             when (it) {
@@ -31,6 +31,6 @@ object WidgetsLambda3 {
                 ClientSessionStatus.NoShow -> Color(0xFFD80CDC)
                 ClientSessionStatus.Cancelled -> Color(0xFFFF0000)
             }
-        }), text = typedValue2.text(), fontSize = 14.sp, fontWeight = FontWeight.Bold)
+        }), text = typedValue.text(), fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
 }

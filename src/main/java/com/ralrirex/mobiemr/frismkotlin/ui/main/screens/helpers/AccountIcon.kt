@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * Draws a 28dp filled account circle icon. The empty content description leaves the icon without a
  * spoken label for accessibility services.
  */
-internal val WidgetsLambda11: @Composable () -> Unit = {
+internal val AccountIcon: @Composable () -> Unit = {
 Icon(
     imageVector = Icons.Filled.AccountCircle,
     contentDescription = "",

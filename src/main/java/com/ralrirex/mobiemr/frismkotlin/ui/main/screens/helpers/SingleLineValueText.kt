@@ -11,14 +11,14 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
 import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiState
 
 /**
- * Renders the value as 16sp bold text on a single line, cut off with an ellipsis when too long. It
- * differs from WidgetsLambda12 only in allowing one line instead of two.
+ * Renders the value as 14sp normal text on one line with an ellipsis. Its output matches
+ * CardFieldText, so a style change to one does not carry to the other.
  */
-internal val WidgetsLambda16: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
+internal val SingleLineValueText: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
     Text(
         text = typedValue.text(),
-        fontSize = 16.sp,
-        fontWeight = FontWeight.Bold,
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Normal,
         overflow = TextOverflow.Ellipsis,
         maxLines = 1
     )

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Renders the "Type to filter" hint text.
  */
-object WidgetsLambda8 {
+object FilterPlaceholder {
     /**
      * Takes no arguments and shows no data, only a fixed hint at 15sp, one size larger than the
      * value widgets.

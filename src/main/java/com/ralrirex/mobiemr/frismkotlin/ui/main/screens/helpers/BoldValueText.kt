@@ -11,13 +11,13 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.events.MainEvent
 import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiState
 
 /**
- * Renders the value as 16sp bold text, wrapping to at most two lines and ending in an ellipsis
+ * Renders the value as 14sp bold text, wrapping to at most two lines and ending in an ellipsis
  * beyond that. A null value shows empty; the other parameters are ignored.
  */
-internal val WidgetsLambda12: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
+internal val BoldValueText: @Composable (ShowContext, DynamicUiState, TypedValue, List<TypedValue>, (MainEvent.DynamicEvent) -> Unit) -> Unit = { context, uiState, typedValue, availableValues, submit ->
     Text(
         text = typedValue.text(),
-        fontSize = 16.sp,
+        fontSize = 14.sp,
         fontWeight = FontWeight.Bold,
         overflow = TextOverflow.Ellipsis,
         maxLines = 2

@@ -14,12 +14,12 @@ import com.ralrirex.mobiemr.frismkotlin.ui.main.screens.dynamic.model.DynamicUiS
 /**
  * Dynamic UI Widget renderers for TypedValue data.
  */
-object WidgetsLambda2 {
+object SessionStatusText {
     @Composable
-    operator fun invoke(context: ShowContext, uiState2: DynamicUiState, typedValue2: TypedValue, availableValues: List<TypedValue>, submit2: (MainEvent.DynamicEvent) -> Unit) {
+    operator fun invoke(context: ShowContext, uiState: DynamicUiState, typedValue: TypedValue, availableValues: List<TypedValue>, submit: (MainEvent.DynamicEvent) -> Unit) {
         // The value's string form must exactly match a SessionStatus constant name, case included.
         // valueOf throws otherwise, and a null value becomes "", which also throws.
-        Text(color = (SessionStatus.valueOf(typedValue2.value?.toString() ?: "").let {
+        Text(color = (SessionStatus.valueOf(typedValue.value?.toString() ?: "").let {
             // This when is used as a value and has no else branch, so adding a SessionStatus
             // constant fails to compile until it gets a colour here.
             when (it) {
@@ -27,6 +27,6 @@ object WidgetsLambda2 {
                 SessionStatus.Active -> Color(0xFFEEBC1D)
                 SessionStatus.Revoked -> Color(0xFFFF0000)
             }
-        }), text = typedValue2.text(), fontSize = 14.sp, fontWeight = FontWeight.Bold)
+        }), text = typedValue.text(), fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
 }
