@@ -8,6 +8,6 @@ import androidx.compose.ui.unit.sp
 /**
  * Header item for a lazy list, declared once at top level so every list shares the same lambda.
  */
-val lambda_1: @Composable LazyItemScope.() -> Unit = {
+val ClientsHeader: @Composable LazyItemScope.() -> Unit = {
     Text(text = "CLIENTS", fontSize = 28.sp)
 }

@@ -9,22 +9,22 @@ import androidx.compose.ui.unit.sp
 /**
  * Individual lambdas that wrap our composable initializers.
  */
-internal object `ComposableSingletons$RegisterScreen` {
+internal object RegisterScreenItems {
 
     /**
      * Empty item that renders nothing.
      */
-    internal val `lambda-2`: @Composable LazyItemScope.() -> Unit = { }
+    internal val EmptyItem: @Composable LazyItemScope.() -> Unit = { }
 
     /**
      * Header item with the fixed screen title, 32 sp bold.
      */
-    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    internal val TitleItem: @Composable LazyItemScope.() -> Unit = {
         Text(text = "Register Account", fontSize = 32.sp, fontWeight = FontWeight.Bold)
     }
 
     /**
      * Empty content that renders nothing.
      */
-    internal val `lambda-3`: @Composable () -> Unit = { }
+    internal val EmptyContent: @Composable () -> Unit = { }
 }
