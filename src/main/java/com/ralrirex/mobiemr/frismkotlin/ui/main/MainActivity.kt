@@ -167,7 +167,7 @@ class MainActivity : Hilt_MainActivity(), Consumer<MainViewEffect>, EventLifeCyc
       mBound = true
     }
 
-    override fun onServiceDisconnected(arg0: ComponentName) {
+    override fun onServiceDisconnected(className: ComponentName) {
       mBound = false
     }
   }

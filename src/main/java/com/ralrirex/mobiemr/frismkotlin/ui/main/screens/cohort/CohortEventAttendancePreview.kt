@@ -288,7 +288,7 @@ fun CohortEventAttendancePreview() {
 
     // The data JSON is parsed as a single TypedValue tree, and its root "Object" holds the two
     // top-level props the layout reads.
-    val rootModel1 = IoModule.gson().fromJson(data, TypedValue::class.java)
+    val rootModel = IoModule.gson().fromJson(data, TypedValue::class.java)
     // The engine is created before the model build because the trailing lambda below sends every
     // inline expression through engine.inlineParse.
     val engine = RulesEngine()
@@ -297,10 +297,10 @@ fun CohortEventAttendancePreview() {
     val stateInfo = StateInfo.default()
 
     // The two optional parameters between the value and the parser keep their defaults
-    val (stateInfo2, requireComponentList) = createOrUpdateDynamicUiDataModel(
+    val (newStateInfo, requireComponentList) = createOrUpdateDynamicUiDataModel(
         stateInfo,
         dynamicUiDesc,
-        rootModel1
+        rootModel
     ) { text, additionalInfo -> engine.inlineParse(text, additionalInfo) }
 
     // The `!!` assumes createOrUpdateDynamicUiDataModel returned a non-null state for this layout
@@ -308,7 +308,7 @@ fun CohortEventAttendancePreview() {
     FrismKotlinTheme() {
         // The content lambda is left empty, so the preview shows only the widgets built from the
         // description.
-        DynamicPanel(stateInfo2!!.main.dynamicUiDataModel) {
+        DynamicPanel(newStateInfo!!.main.dynamicUiDataModel) {
         }
     }
 }

@@ -26,14 +26,14 @@ fun DynamicPanel(dynamicUiDataModel: DynamicUiDataModel, submit: (MainEvent.Dyna
 @Composable
 @Preview("Dynamic Panel")
 fun DynamicPanelPreview() {
-    val desc0 = DynamicUiDesc.default()
+    val defaultDesc = DynamicUiDesc.default()
     // Turns the default root into a Panel whose "main" slot holds one UiString child, giving the
     // preview a nested widget to draw.
-    val panel = desc0.root.copy(
+    val panel = defaultDesc.root.copy(
         widgetType = WidgetType.Panel,
-        ui = mapOf("main" to listOf(desc0.root.copy(widgetType = WidgetType.UiString)))
+        ui = mapOf("main" to listOf(defaultDesc.root.copy(widgetType = WidgetType.UiString)))
     )
-    val desc = desc0.copy(root = panel)
+    val desc = defaultDesc.copy(root = panel)
     val re = RulesEngine()
     // Only the first destructured component is used; the rules engine's inline parser evaluates
     // expressions while the model is built.

@@ -13,10 +13,10 @@ class SearchTextChange(
     private val textRange: MutableState<TextRange>,
     private val selectedText: MutableState<TextFieldValue>,
 ): (TextFieldValue) -> Unit {
-    override fun invoke(p1: TextFieldValue) {
+    override fun invoke(value: TextFieldValue) {
         expanded.setExpandedState(true)
-        textRange.setTextRangeState(p1.selection)
-        selectedText.setSelectedTextState(p1)
+        textRange.setTextRangeState(value.selection)
+        selectedText.setSelectedTextState(value)
     }
 
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * The Boolean argument is ignored; each call flips the current state.
  */
 class ToggleExpanded(private val expanded: MutableState<Boolean>): (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(requestedExpanded: Boolean) {
         expanded.setExpandedState(!expanded.getExpandedState())
     }
 

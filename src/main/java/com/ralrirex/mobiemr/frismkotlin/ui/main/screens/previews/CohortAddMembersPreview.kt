@@ -14,12 +14,12 @@ import java.util.UUID
 @Composable
 fun CohortAddMembersPreview() {
     // Mock data
-    val ramdomId1 = UUID.randomUUID().toString().substring(0, 18)
+    val randomId1 = UUID.randomUUID().toString().substring(0, 18)
     // Each id is the first 18 characters of a random UUID string, so it keeps three hyphens. For
     // example, "123e4567-e89b-12d3-a456-..." becomes "123e4567-e89b-12d3". The ids change on every
     // composition, so the rendered rows are never stable between recompositions.
-    val ramdomId2 = UUID.randomUUID().toString().substring(0, 18)
-    val ramdomId3 = UUID.randomUUID().toString().substring(0, 18)
+    val randomId2 = UUID.randomUUID().toString().substring(0, 18)
+    val randomId3 = UUID.randomUUID().toString().substring(0, 18)
 
     // This is the view-model data as a TypedValue tree. The prop names "queryString" and
     // "searchResult" must match the "source" fields in the UI description below, or those widgets
@@ -51,7 +51,7 @@ fun CohortAddMembersPreview() {
                                 {
                                     "name": "id",
                                     "type": "String",
-                                    "value": "$ramdomId1"
+                                    "value": "$randomId1"
                                 }
                             ]
                         },
@@ -67,7 +67,7 @@ fun CohortAddMembersPreview() {
                                 {
                                     "name": "id",
                                     "type": "String",
-                                    "value": "$ramdomId2"
+                                    "value": "$randomId2"
                                 }
                             ]
                         },
@@ -83,7 +83,7 @@ fun CohortAddMembersPreview() {
                                 {
                                     "name": "id",
                                     "type": "String",
-                                    "value": "$ramdomId3"
+                                    "value": "$randomId3"
                                 }
                             ]
                         }
